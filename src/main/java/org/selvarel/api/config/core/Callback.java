@@ -1,0 +1,7 @@
+package org.selvarel.api.config.core;
+
+/**
+ * Marker interface with no methods. Implementations carry their own data.
+ */
+public interface Callback {
+}

@@ -1,0 +1,33 @@
+package org.veldeza.android.simplenotepad;
+
+import android.widget.CompoundButton;
+
+import java.io.File;
+
+/**
+ * Keeps the chooser's selection and its import button in step with one file's checkbox.
+ */
+class FileCheckListener implements CompoundButton.OnCheckedChangeListener {
+
+    final FileListAdapter adapter;
+
+    final File file;
+
+    FileCheckListener(FileListAdapter adapter, File file) {
+        this.adapter = adapter;
+        this.file = file;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        if (b) {
+            adapter.chooser.addPath(file.getPath());
+        } else {
+            adapter.chooser.removePath(file.getPath());
+        }
+        String import_ = adapter.chooser.getSelectedPaths();
+        // Import is enabled only while at least one path is selected, meaning the selection string
+        // is not empty.
+        adapter.chooser.importButton.setEnabled(import_.length() != 0);
+    }
+}

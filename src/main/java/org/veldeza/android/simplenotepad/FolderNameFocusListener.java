@@ -1,0 +1,28 @@
+package org.veldeza.android.simplenotepad;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.WindowManager;
+
+/**
+ * Forces the soft keyboard to stay visible while the folder name field has focus.
+ */
+class FolderNameFocusListener implements View.OnFocusChangeListener {
+
+    final FolderView folderView;
+
+    final AlertDialog dialog;
+
+    FolderNameFocusListener(FolderView folderView, AlertDialog dialog) {
+        this.folderView = folderView;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onFocusChange(View view, boolean b) {
+        if (b) {
+            // Runs only on gaining focus; losing focus leaves the input mode as it is.
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        }
+    }
+}

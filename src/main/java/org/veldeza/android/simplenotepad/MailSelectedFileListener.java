@@ -1,0 +1,32 @@
+package org.veldeza.android.simplenotepad;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ListView;
+
+import java.io.File;
+import java.util.HashMap;
+
+class MailSelectedFileListener implements DialogInterface.OnClickListener {
+    final HashMap dirs;
+    final Settings settings;
+
+    MailSelectedFileListener(Settings settings, HashMap hashMap) {
+        this.settings = settings;
+        this.dirs = hashMap;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        ListView listView = ((AlertDialog) dialogInterface).getListView();
+        // The checked row's label is the key into dirs. With nothing checked the position is -1.
+        File file = (File) this.dirs.get((String) listView.getAdapter().getItem(listView.getCheckedItemPosition()));
+        Intent intent = new Intent("android.intent.action.SENDTO");
+        // A bare mailto: leaves the recipient to the user, and the file is attached as STREAM.
+        intent.setData(Uri.parse("mailto:"));
+        intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+        this.settings.startActivity(intent);
+    }
+}

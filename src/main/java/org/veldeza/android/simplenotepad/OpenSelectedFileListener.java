@@ -1,0 +1,24 @@
+package org.veldeza.android.simplenotepad;
+
+import android.content.DialogInterface;
+
+import java.io.File;
+
+class OpenSelectedFileListener implements DialogInterface.OnClickListener {
+    final File dir;
+    final String[] names;
+    final Settings settings;
+
+    OpenSelectedFileListener(Settings settings, File file, String[] names) {
+        this.settings = settings;
+        this.dir = file;
+        this.names = names;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // The name is picked with the index stored in pendingCount, not with the clicked index i.
+        File file = new File(this.dir, this.names[this.settings.pendingCount]);
+        this.settings.restoreDatabase(file);
+    }
+}

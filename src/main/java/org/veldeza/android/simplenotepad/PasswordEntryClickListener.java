@@ -1,0 +1,46 @@
+package org.veldeza.android.simplenotepad;
+
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.EditText;
+
+class PasswordEntryClickListener implements DialogInterface.OnClickListener {
+    final SimpleNotepad notepad;
+    final View view;
+    final byte[] passwordKey;
+    final long noteId;
+
+    PasswordEntryClickListener(SimpleNotepad notepad, View view, byte[] passwordKey, long noteId) {
+        this.notepad = notepad;
+        this.view = view;
+        this.passwordKey = passwordKey;
+        this.noteId = noteId;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        String s = ((EditText) view.findViewById(R.id.password_entry_01))
+                                                        .getText().toString();
+        // On a match the note opens with the entered password: column 1 is the title, 6 the
+        // timestamp, 8 the checklist flag.
+        if (notepad.decryptPasswordKey(passwordKey, s)) {
+            Cursor c = notepad.getNoteDatabase().queryNoteById(noteId);
+            String title = c.getString(1);
+            long timestamp = c.getLong(6);
+            boolean isCheckList
+                    = c.getInt(8) != 0;
+            if (!isCheckList) {
+                notepad.editNote(noteId, timestamp, s);
+            } else {
+                notepad.editCheckList(noteId, title, s);
+            }
+
+        } else {
+            // A wrong password calls encryptPasswordKey with the same key and note, then shows the
+            // error.
+            notepad.encryptPasswordKey(passwordKey, noteId);
+            notepad.getNotepadApp().showError(notepad, R.string.bad_password);
+        }
+    }
+}

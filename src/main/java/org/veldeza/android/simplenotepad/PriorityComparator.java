@@ -1,0 +1,35 @@
+package org.veldeza.android.simplenotepad;
+
+import java.util.Comparator;
+
+class PriorityComparator implements Comparator {
+
+    final Checklist checklist;
+
+    PriorityComparator(Checklist checklist) {
+        this.checklist = checklist;
+    }
+
+    @Override
+    public int compare(Object object, Object object2) {
+        return compareByPriority((SearchQuery) object, (SearchQuery) object2);
+    }
+
+    public int compareByPriority(SearchQuery c1, SearchQuery c2) {
+        int x, y;
+
+        x = c1.getIndex();
+        // -1 (no priority) maps to 100 so such entries sort after indices 0 to 4, ascending with 0
+        // first.
+        x = x == -1 ? 100/* last */: x;
+
+        y = c2.getIndex();
+        y = y == -1 ? 100/* last */: y;
+
+        if (x == y) {
+            return 0;
+        }
+
+        return x > y ? 1 : -1;
+    }
+}

@@ -1,0 +1,52 @@
+package org.veldeza.android.simplenotepad;
+
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Upload button handler. It hands the checked files to whatever app accepts a multi-file send.
+ */
+class SendFilesListener implements DialogInterface.OnClickListener {
+    final boolean[] checkedItems;
+    final File dir;
+    final String[] names;
+    final UploadSelectionListener uploadSelectionListener;
+
+    SendFilesListener(UploadSelectionListener uploadSelectionListener, String[] names, boolean[] checkedItems, File file) {
+        this.uploadSelectionListener = uploadSelectionListener;
+        this.names = names;
+        this.checkedItems = checkedItems;
+        this.dir = file;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        ArrayList arrayList = new ArrayList();
+        int length = this.names.length;
+        for (int i2 = 0; i2 < length; i2++) {
+            // Only checked names are sent, and in list order.
+            if (this.checkedItems[i2]) {
+                arrayList.add(Uri.fromFile(new File(this.dir, this.names[i2])));
+            }
+        }
+        // Nothing is sent when no item is checked.
+        if (arrayList.size() != 0) {
+            // All files go in one SEND_MULTIPLE intent, typed text/plain, as file URIs under
+            // STREAM.
+            Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
+            intent.setType("text/plain");
+            intent.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList);
+            try {
+                this.uploadSelectionListener.settings.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                this.uploadSelectionListener.settings.getNotepadApp().a(e);
+                this.uploadSelectionListener.settings.getNotepadApp().c(this.uploadSelectionListener.settings, e.getMessage());
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package org.veldeza.android.simplenotepad;
+
+import java.util.Comparator;
+
+class TextComparator implements Comparator {
+
+    final Checklist checklist;
+
+    TextComparator(Checklist checklist) {
+        this.checklist = checklist;
+    }
+
+    @Override
+    public int compare(Object a, Object b) {
+        return compareByText((SearchQuery) a, (SearchQuery) b);
+    }
+
+    public int compareByText(SearchQuery c1, SearchQuery c2) {
+        String x = c1.getQuery();
+        String y = c2.getQuery();
+        // Case is ignored, so "apple" and "Apple" compare equal; a null query throws.
+        return x.compareToIgnoreCase(y);
+    }
+}

@@ -1,0 +1,40 @@
+package org.veldeza.android.simplenotepad;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.Button;
+
+/**
+ * Keeps the upload button in step with the checked items.
+ */
+class UploadSelectionChangeListener implements DialogInterface.OnMultiChoiceClickListener {
+    final boolean[] checkedItems;
+    final UploadSelectionListener uploadSelectionListener;
+
+    UploadSelectionChangeListener(UploadSelectionListener uploadSelectionListener, boolean[] checkedItems) {
+        this.uploadSelectionListener = uploadSelectionListener;
+        this.checkedItems = checkedItems;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i, boolean z) {
+        // Copies the toggle into the array that SendFilesListener reads.
+        this.checkedItems[i] = z;
+        Button button = ((AlertDialog) dialogInterface).getButton(-1);
+        // The button is disabled first and re-enabled on the first checked item. Unchecking the
+        // last item leaves it off.
+        button.setEnabled(false);
+        // The upload button stays enabled only while at least one item is checked
+        boolean[] items = this.checkedItems;
+        int length = items.length;
+        int i2 = 0;
+        while (i2 < length) {
+            if (!items[i2]) {
+                i2++;
+            } else {
+                button.setEnabled(true);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package org.veldeza.android.simplenotepad;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import java.io.File;
+
+/**
+ * Handles picking a directory to share. It opens a checklist of that directory's .txt files.
+ */
+class UploadSelectionListener implements DialogInterface.OnClickListener {
+    final File dir;
+    final String[] names;
+    final Settings settings;
+
+    UploadSelectionListener(Settings settings, File file, String[] names) {
+        this.settings = settings;
+        this.dir = file;
+        this.names = names;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        File file = new File(this.dir, this.names[i]);
+        String[] list = file.list(new UploadTxtFilter(this));
+        // New boolean arrays are all false, so every file starts unchecked.
+        boolean[] checkedItems = new boolean[list.length];
+        ((AlertDialog) dialogInterface).getButton(-1).setEnabled(true);
+        // The checkedItems array is shared by the toggle, select-all and send listeners.
+        AlertDialog dialog = new AlertDialog.Builder(this.settings).setTitle(R.string.select_files).setMultiChoiceItems(list, checkedItems, new UploadSelectionChangeListener(this, checkedItems)).setPositiveButton(R.string.upload, new SendFilesListener(this, list, checkedItems, file)).setNegativeButton(17039360, null).setOnKeyListener(new UploadSelectAllKeyListener(this, checkedItems)).create();
+        dialog.show();
+        // Nothing is checked yet, so the upload button starts disabled
+        dialog.getButton(-1).setEnabled(false);
+    }
+}
