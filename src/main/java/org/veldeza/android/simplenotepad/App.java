@@ -193,6 +193,20 @@ public class App extends Application {
         return tmp;
     }
 
+    /*
+     * Custom backgrounds are on while the export directory holds a "background" folder.
+     */
+    boolean isCustomBackgroundEnabled() {
+        return new File(getExportDir(), "background").isDirectory();
+    }
+
+    /*
+     * The files in the background folder, or null when it cannot be listed.
+     */
+    File[] getBackgroundImages() {
+        return new File(getExportDir(), "background").listFiles();
+    }
+
     void showShortToast(Context context, int messageId) {
         showShortToast(context, getString(messageId));
     }
@@ -228,6 +242,11 @@ public class App extends Application {
 
     void showErrorToast(Context context, int messageId) {
         showErrorToast(context, getString(messageId));
+    }
+
+    void showWarning(Context context, int messageId) {
+        // A warning is shown as long as an error, in the toast's own colour.
+        showLongToast(context, messageId);
     }
 
     void clearNotePreferences(long id) {

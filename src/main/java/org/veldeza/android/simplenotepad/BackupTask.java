@@ -123,7 +123,7 @@ public class BackupTask extends AsyncTask<Void, Integer, File> {
         settings.findPreference("cleanup_auto_export").setEnabled(false);
         if (zipFile != null) {
             settings.getNotepadApp()
-                    .showLongMessage(settings, settings.getString(R.string.backup_created, zipFile.getPath()));
+                    .showLongToast(settings, settings.getString(R.string.backup_created, zipFile.getPath()));
         }
         settings.restoreAutoExportFilesFromZip(sourceDir.listFiles());
     }

@@ -32,7 +32,7 @@ class ChecklistExportTask implements Runnable {
         String path = prefs.getString(key, null);
         String seg = this.archived ? "/archived" : "/auto_exported";
         File dir = new File(this.checklist.getApp()
-                .getExportRoot(), seg);
+                .getExportDir(), seg);
 
         if (!dir.exists() && !dir.mkdirs()) {
             return;
@@ -55,7 +55,7 @@ class ChecklistExportTask implements Runnable {
                 .putString(key, file.getPath())
                 .commit();
 
-        if (new FileUtils().write(this.content, file) && !this.archived) {
+        if (new FileUtils().writeStringToFile(this.content, file) && !this.archived) {
             this.checklist.notifyExported(file);
         }
 

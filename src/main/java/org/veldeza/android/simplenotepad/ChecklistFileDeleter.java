@@ -16,7 +16,7 @@ class ChecklistFileDeleter implements Runnable {
     @Override
     public void run() {
         // the file is named after the hash code of the title
-        File file = new File(checklist.getAppStorage().getDirectory(), checklist.getTitleText().hashCode() + "");
+        File file = new File(checklist.getApp().getTmpDir(), checklist.getTitleText().hashCode() + "");
         if (file.exists()) {
             if (file.delete()) {
             }

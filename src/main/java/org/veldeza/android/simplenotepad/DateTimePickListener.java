@@ -36,11 +36,11 @@ class DateTimePickListener implements DialogInterface.OnClickListener {
 
         // don't allow the reminder to be set less than six seconds ahead
         if (cal.getTimeInMillis() < System.currentTimeMillis() + 6000) {
-            notepad.getApp().showError(notepad, R.string.invalid_reminder);
+            notepad.getApp().showErrorToast(notepad, R.string.invalid_reminder);
         } else if (notepad.setReminderAt(cal, noteId)) {
             notepad.refreshList();
         } else {
-            notepad.getApp().showError(notepad, R.string.text_too_large);
+            notepad.getApp().showErrorToast(notepad, R.string.text_too_large);
         }
     }
 }

@@ -29,6 +29,6 @@ class DeleteConfirmedListener implements DialogInterface.OnClickListener {
             }
         }
         // i2 picks the plural form and fills the count. For example, 2 gives the "files" form.
-        this.deleteConfirmListener.importDialogListener.settings.getNotepadApp().b(this.deleteConfirmListener.importDialogListener.settings, this.deleteConfirmListener.importDialogListener.settings.getResources().getQuantityString(R.plurals.file_deleted, i2, Integer.valueOf(i2)));
+        this.deleteConfirmListener.importDialogListener.settings.getNotepadApp().showShortToast(this.deleteConfirmListener.importDialogListener.settings, this.deleteConfirmListener.importDialogListener.settings.getResources().getQuantityString(R.plurals.file_deleted, i2, Integer.valueOf(i2)));
     }
 }

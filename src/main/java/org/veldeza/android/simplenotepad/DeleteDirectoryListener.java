@@ -29,7 +29,7 @@ class DeleteDirectoryListener implements DialogInterface.OnClickListener {
         try {
             this.settings.quickImport();
         } catch (Exception e) {
-            this.settings.getNotepadApp().a(e);
+            this.settings.getNotepadApp().logError(e);
         }
     }
 }

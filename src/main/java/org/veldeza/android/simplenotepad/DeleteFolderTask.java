@@ -48,10 +48,10 @@ class DeleteFolderTask extends AsyncTask<Void, Integer, Void> {
             for (int i = 0, length = noteIds.length; i < length; i++) {
                 // For each note, its alarm, row and widget are removed, and the app is told the
                 // note was deleted.
-                folderView.cancelNoteAlarm(noteIds[i]);
+                FolderView.scheduleReminderFor(folderView, noteIds[i]);
                 nd.deleteNote(noteIds[i]);
                 nd.deleteWidget(noteIds[i]);
-                app.onNoteDeleted(noteIds[i]);
+                app.clearNotePreferences(noteIds[i]);
                 // Progress reports the zero-based index of the note just handled.
                 publishProgress(i);
             }

@@ -53,7 +53,7 @@ class DeleteNoteListener implements DialogInterface.OnClickListener {
                 }
             }
 
-            notepad.getApp().showMessage(notepad, R.string.archived);
+            notepad.getApp().showShortToast(notepad, R.string.archived);
         }
         dao.deleteNote(noteId);
         long rowId = dao.deleteWidget(noteId);
@@ -65,7 +65,7 @@ class DeleteNoteListener implements DialogInterface.OnClickListener {
         dao.deleteCheckListItem(noteId);
         dao.deleteCaptures(noteId);
 
-        notepad.getApp().onNoteDeleted(noteId);
+        notepad.getApp().clearNotePreferences(noteId);
 
         // The list is refreshed only while the cursor is open. A failed requery is ignored so the
         // refresh still runs.

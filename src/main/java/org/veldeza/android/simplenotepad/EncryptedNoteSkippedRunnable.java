@@ -15,6 +15,6 @@ class EncryptedNoteSkippedRunnable implements Runnable {
     @Override
     public void run() {
         String s = owner.settings.getString(R.string.encrypted_note_skipped, noteTitle);
-        owner.settings.getNotepadApp().showMessage(owner.settings, s);
+        owner.settings.getNotepadApp().showShortToast(owner.settings, s);
     }
 }

@@ -12,6 +12,6 @@ class ExportLocationErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.settings.getNotepadApp().showError(owner.settings, R.string.bad_export_location2);
+        owner.settings.getNotepadApp().showErrorToast(owner.settings, R.string.bad_export_location2);
     }
 }

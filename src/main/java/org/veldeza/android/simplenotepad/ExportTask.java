@@ -172,7 +172,7 @@ public class ExportTask extends AsyncTask<Cursor, Integer, Void> {
 
         String msg = settings.getResources().getQuantityString(
                 R.plurals.note_exported, exportedCount, exportedCount);
-        settings.getNotepadApp().showLongMessage(settings, msg);
+        settings.getNotepadApp().showLongToast(settings, msg);
 
         new Thread(new ExportRefreshRunnable(this)).start();
     }

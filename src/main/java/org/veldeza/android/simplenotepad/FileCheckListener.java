@@ -21,13 +21,13 @@ class FileCheckListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         if (b) {
-            adapter.chooser.addPath(file.getPath());
+            adapter.chooser.addFilePath(file.getPath());
         } else {
-            adapter.chooser.removePath(file.getPath());
+            adapter.chooser.removeFilePath(file.getPath());
         }
-        String import_ = adapter.chooser.getSelectedPaths();
+        String import_ = adapter.chooser.getFilePaths();
         // Import is enabled only while at least one path is selected, meaning the selection string
         // is not empty.
-        adapter.chooser.importButton.setEnabled(import_.length() != 0);
+        adapter.chooser.selectButton.setEnabled(import_.length() != 0);
     }
 }

@@ -92,7 +92,7 @@ public class FileChooser extends BaseActivity {
         return pref.getString("filePaths", "");
     }
 
-    private void addFilePath(String filePath) {
+    void addFilePath(String filePath) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         String filePaths = pref.getString("filePaths", "");
         if (!filePaths.contains(filePath + "\ufffd")) {

@@ -65,7 +65,7 @@ class FileListAdapter extends ArrayAdapter {
             holder.checkBox.setOnCheckedChangeListener(new FileCheckListener(this, f));
         }
 
-        holder.checkBox.setChecked(chooser.getSelectedPaths().contains(f.getPath() + '\uFFFD'));
+        holder.checkBox.setChecked(chooser.getFilePaths().contains(f.getPath() + '\uFFFD'));
         holder.nameText.setText(f.getName());
 
         return convertView;

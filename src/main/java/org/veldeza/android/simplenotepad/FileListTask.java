@@ -65,7 +65,7 @@ public class FileListTask extends AsyncTask<File, FileListAdapter, Void> {
     }
 
     protected void showFiles(FileListAdapter... adapter) {
-        chooser.listView.setAdapter(adapter[0]);
+        chooser.fileList.setAdapter(adapter[0]);
         progressDialog.dismiss();
     }
 

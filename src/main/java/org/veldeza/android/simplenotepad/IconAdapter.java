@@ -60,7 +60,7 @@ class IconAdapter extends BaseAdapter {
         } else {
             // A file that fails to decode is reported and deleted, or marked for deletion at exit
             // if deletion fails now.
-            chooser.getNotepadApp().showError(chooser, R.string.corrupted_icon_found);
+            chooser.getNotepadApp().showErrorToast(chooser, R.string.corrupted_icon_found);
             File icon = new File(chooser.iconPaths[position]);
             if (!icon.delete()) {
                 icon.deleteOnExit();

@@ -64,7 +64,7 @@ public class ImportNotesTask extends AsyncTask {
         this.progressDialog = null;
         // For example, 5 files with 2 failures reports 3.
         String message = this.settings.getResources().getQuantityString(R.plurals.file_imported, this.remaining, this.remaining);
-        this.settings.getNotepadApp().a(this.settings, message);
+        this.settings.getNotepadApp().showLongToast(this.settings, message);
     }
 
     protected void updateProgress(Integer[] values) {

@@ -14,6 +14,6 @@ class InvalidFileNameRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.settings.getNotepadApp().showLongMessage(owner.settings, fileName);
+        owner.settings.getNotepadApp().showLongToast(owner.settings, fileName);
     }
 }

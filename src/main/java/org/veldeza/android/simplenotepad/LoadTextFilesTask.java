@@ -22,12 +22,12 @@ class LoadTextFilesTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        int count = chooser.listView.getAdapter().getCount();
+        int count = chooser.fileList.getAdapter().getCount();
         for (int i = 0; i < count; i++) {
-            File f = (File) chooser.listView.getAdapter().getItem(i);
+            File f = (File) chooser.fileList.getAdapter().getItem(i);
             // The extension check ignores case, so ".TXT" also counts; directories never qualify.
             if (f.isFile() && f.getName().toLowerCase().endsWith(".txt")) {
-                chooser.addPath(f.getPath());
+                chooser.addFilePath(f.getPath());
             }
         }
         return null;
@@ -52,6 +52,6 @@ class LoadTextFilesTask extends AsyncTask<Void, Void, Void> {
         // The dialog is dismissed first, then the checkboxes are redrawn to show the newly added
         // paths.
         progressDialog.dismiss();
-        ((ArrayAdapter) chooser.listView.getAdapter()).notifyDataSetChanged();
+        ((ArrayAdapter) chooser.fileList.getAdapter()).notifyDataSetChanged();
     }
 }

@@ -24,7 +24,7 @@ class NoteFilterQueryProvider implements FilterQueryProvider {
 
         // The trimmed constraint is matched against the title. The cursor is also recorded on
         // notepad as the current one.
-        Cursor c = notepad.getDatabase().searchNotes(NoteDatabase.noteColumns, notepad.currentFolder,
+        Cursor c = notepad.getDatabase().searchNotesSorted(NoteDatabase.noteColumns, notepad.currentFolder,
                 constraint.toString().trim(), "title", sortColumn, orderAsc);
         notepad.setCurrentCursor(c);
 

@@ -22,6 +22,6 @@ class OpenMappedFileListener implements DialogInterface.OnClickListener {
         // The checked row's label is the key into dirs. A label missing from the map gives a null
         // file.
         String item = (String) listView.getAdapter().getItem(listView.getCheckedItemPosition());
-        this.settings.restoreBackup((File) this.dirs.get(item));
+        this.settings.restoreDatabase((File) this.dirs.get(item));
     }
 }

@@ -19,6 +19,6 @@ class OpenSelectedFileListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // The name is picked with the index stored in pendingCount, not with the clicked index i.
         File file = new File(this.dir, this.names[this.settings.pendingCount]);
-        this.settings.restoreDatabase(file);
+        this.settings.confirmDelete(file);
     }
 }

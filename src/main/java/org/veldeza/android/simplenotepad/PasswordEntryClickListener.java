@@ -40,7 +40,7 @@ class PasswordEntryClickListener implements DialogInterface.OnClickListener {
             // A wrong password calls encryptPasswordKey with the same key and note, then shows the
             // error.
             notepad.encryptPasswordKey(passwordKey, noteId);
-            notepad.getNotepadApp().showError(notepad, R.string.bad_password);
+            notepad.getNotepadApp().showErrorToast(notepad, R.string.bad_password);
         }
     }
 }

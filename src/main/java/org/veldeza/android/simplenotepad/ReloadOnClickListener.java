@@ -15,7 +15,7 @@ class ReloadOnClickListener implements DialogInterface.OnClickListener {
         try {
             this.settings.quickImport();
         } catch (Exception e) {
-            this.settings.getNotepadApp().a(e);
+            this.settings.getNotepadApp().logError(e);
         }
     }
 }

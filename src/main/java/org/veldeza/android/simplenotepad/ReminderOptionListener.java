@@ -52,7 +52,7 @@ class ReminderOptionListener implements DialogInterface.OnClickListener {
         if (ret) {
             notepad.refreshList();
         } else {
-            notepad.getApp().showError(notepad, R.string.text_too_large);
+            notepad.getApp().showErrorToast(notepad, R.string.text_too_large);
         }
     }
 }

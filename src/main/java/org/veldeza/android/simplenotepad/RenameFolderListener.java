@@ -29,7 +29,7 @@ class RenameFolderListener implements DialogInterface.OnClickListener {
             if (result != -1) {
                 folderView.onResume();
             } else {
-                folderView.getApp().showToast(folderView, R.string.same_folder_exists);
+                folderView.getApp().showShortToast(folderView, R.string.same_folder_exists);
             }
         }
     }

@@ -51,7 +51,7 @@ class SearchClickListener implements DialogInterface.OnClickListener {
             }
             String s = notepad.getResources().getQuantityString(R.plurals.match_found
                     , count, count);
-            notepad.getNotepadApp().showMessage(notepad, s);
+            notepad.getNotepadApp().showShortToast(notepad, s);
 
         } else {
             notepad.getNotepadApp().getPreferences().edit().remove("query_string").commit();

@@ -44,8 +44,8 @@ class SendFilesListener implements DialogInterface.OnClickListener {
             try {
                 this.uploadSelectionListener.settings.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                this.uploadSelectionListener.settings.getNotepadApp().a(e);
-                this.uploadSelectionListener.settings.getNotepadApp().c(this.uploadSelectionListener.settings, e.getMessage());
+                this.uploadSelectionListener.settings.getNotepadApp().logError(e);
+                this.uploadSelectionListener.settings.getNotepadApp().showErrorToast(this.uploadSelectionListener.settings, e.getMessage());
             }
         }
     }

@@ -193,14 +193,14 @@ public class Settings extends PreferenceActivity
         String key = pref.getKey();
 
         if (key.equals("export")) {
-            if (getNotepadApp().isExternalStorageAvailable()) {
+            if (getNotepadApp().isExternalStorageMounted()) {
                 try {
                     exportNotes();
                 } catch (Exception e) {
                     //ignore
                 }
             } else {
-                getNotepadApp().showErrorMessage(Settings.this, R.string.sdcard_unavailable);
+                getNotepadApp().showErrorToast(Settings.this, R.string.sdcard_unavailable);
             }
         } else if (key.equals("restore")) {
             showBackupList();
@@ -214,16 +214,16 @@ public class Settings extends PreferenceActivity
             d.setOwnerActivity(this);
             d.show();
         } else if (key.equals("quick_import")) {
-            if (getNotepadApp().isExternalStorageAvailable()) {
+            if (getNotepadApp().isExternalStorageMounted()) {
                 quickImport();
             } else {
-                getNotepadApp().showErrorMessage(Settings.this, R.string.sdcard_unavailable);
+                getNotepadApp().showErrorToast(Settings.this, R.string.sdcard_unavailable);
             }
         } else if (key.equals("import")) {
-            if (getNotepadApp().isExternalStorageAvailable()) {
+            if (getNotepadApp().isExternalStorageMounted()) {
                 Intent intent = new Intent(Settings.this, FileChooser.class);
-                // Mount points are found by listing /mnt/ through ExternalStorageFilter.
-                File[] externalStorage = new File("/mnt/").listFiles(new ExternalStorageFilter(Settings.this));
+                // Mount points are found by listing /mnt/ for directories that can be browsed.
+                File[] externalStorage = new File("/mnt/").listFiles(new NonEmptyDirectoryFilter());
                 String[] paths = new String[externalStorage.length];
                 for (int i = 0; i < paths.length; i++) {
                     paths[i] = externalStorage[i].getPath();
@@ -240,7 +240,7 @@ public class Settings extends PreferenceActivity
                     d.show();
                 }
             } else {
-                getNotepadApp().showErrorMessage(Settings.this, R.string.sdcard_unavailable);
+                getNotepadApp().showErrorToast(Settings.this, R.string.sdcard_unavailable);
             }
         } else if (key.equals("import_from_dropbox")) {
             Intent dropbox = new Intent("org.veldeza.android.simplenotepad.dropboxaddon.DROPBOX");
@@ -253,21 +253,21 @@ public class Settings extends PreferenceActivity
             try {
                 startActivityForResult(dropbox, 6);
             } catch (ActivityNotFoundException e) {
-                getNotepadApp().showErrorText(Settings.this, "Upload addon is missing.");
+                getNotepadApp().showErrorToast(Settings.this, "Upload addon is missing.");
                 dismissDialog(5);
                 removeDialog(5);
             }
         } else if (key.equals("cleanup_auto_export")) {
-            if (getNotepadApp().isExternalStorageAvailable()) {
+            if (getNotepadApp().isExternalStorageMounted()) {
                 cleanupAutoExport();
             } else {
-                getNotepadApp().showErrorMessage(Settings.this, R.string.sdcard_unavailable);
+                getNotepadApp().showErrorToast(Settings.this, R.string.sdcard_unavailable);
             }
         } else if (key.equals("upload_notes")) {
-            if (getNotepadApp().isExternalStorageAvailable()) {
+            if (getNotepadApp().isExternalStorageMounted()) {
                 uploadNotes();
             } else {
-                getNotepadApp().showErrorMessage(Settings.this, R.string.sdcard_unavailable);
+                getNotepadApp().showErrorToast(Settings.this, R.string.sdcard_unavailable);
             }
         } else if (key.equals("alpha_value")) {
             showAlphaDialog();
@@ -369,7 +369,7 @@ public class Settings extends PreferenceActivity
             editor.remove("checklist_grabber_color");
             editor.remove("checklist_action_bar_color");
             editor.commit();
-            getNotepadApp().showInfoMessage(Settings.this, R.string.colors_reset);
+            getNotepadApp().showShortToast(Settings.this, R.string.colors_reset);
         } else if (key.equals("reset_colors")) {
             final SharedPreferences.Editor editor = prefs.edit();
             editor.remove("title_text_color");
@@ -379,7 +379,7 @@ public class Settings extends PreferenceActivity
             editor.remove("ruled_line_color");
             editor.remove("note_action_bar_color");
             editor.commit();
-            getNotepadApp().showInfoMessage(Settings.this, R.string.colors_reset);
+            getNotepadApp().showShortToast(Settings.this, R.string.colors_reset);
         } else if (key.equals("available_widget_sizes")) {
             showWidgetSizeDialog();
         }
@@ -414,15 +414,15 @@ public class Settings extends PreferenceActivity
             // The newest backup, index 0 after sorting, starts selected.
             AlertDialog d = new AlertDialog.Builder(Settings.this)
                     .setSingleChoiceItems(entries, 0, null)
-                    .setPositiveButton(getString(R.string.restore), new RestoreListener(this, map))
-                    .setNeutralButton(getString(R.string.send), new SendBackupListener(this, map))
+                    .setPositiveButton(getString(R.string.restore), new OpenMappedFileListener(this, map))
+                    .setNeutralButton(getString(R.string.send), new MailSelectedFileListener(this, map))
                     .create();
             d.setOwnerActivity(this);
             d.show();
         }
     }
 
-    private void restoreDatabase(File file) {
+    void restoreDatabase(File file) {
         InputStream is = null;
         OutputStream os = null;
         final File DB_FILE = new File(getString(R.string.db_path));
@@ -574,7 +574,7 @@ public class Settings extends PreferenceActivity
             // "simplenotepad".
             if (!extDir.exists()) {
                 if (!extDir.mkdirs()) {
-                    getNotepadApp().showErrorMessage(Settings.this, R.string.bad_export_location);
+                    getNotepadApp().showErrorToast(Settings.this, R.string.bad_export_location);
                     // A committed change here calls this listener again for the same key.
                     final SharedPreferences.Editor editor = prefs.edit();
                     editor.putString(key, "simplenotepad");
@@ -694,7 +694,7 @@ public class Settings extends PreferenceActivity
                     File file = new File(fileContent);
                     String encoding = prefs.getString("encoding", "utf-8");
                     importFile(file, encoding);
-                    getNotepadApp().showInfoMessage(Settings.this, R.string.dropbox_synced);
+                    getNotepadApp().showShortToast(Settings.this, R.string.dropbox_synced);
                     break;
                 case 8: // Dropbox sync all
                     ArrayList<String> filenames1 = data.getStringArrayListExtra("filenames");
@@ -716,11 +716,11 @@ public class Settings extends PreferenceActivity
                         }
                     }
                     String msg = getResources().getQuantityString(R.plurals.file_imported, count, count);
-                    getNotepadApp().showNoticeText(this, msg);
+                    getNotepadApp().showLongToast(this, msg);
                     break;
             }
         } else if (requestCode == 6) { // Dropbox
-            getNotepadApp().showNoticeMessage(this, R.string.dropbox_empty);
+            getNotepadApp().showLongToast(this, R.string.dropbox_empty);
         }
     }
 
@@ -799,7 +799,7 @@ public class Settings extends PreferenceActivity
     }
 
     private void updateSettingsState() {
-        boolean sdcardAvailable = getNotepadApp().isExternalStorageAvailable();
+        boolean sdcardAvailable = getNotepadApp().isExternalStorageMounted();
         // non-en language only settings
         if ("en".equals(Locale.getDefault().getLanguage())) {
             // English speakers never see the en_only entry.
@@ -849,7 +849,7 @@ public class Settings extends PreferenceActivity
 
         // Removed entries stay gone for this screen instance. The null checks keep the repeated
         // calls from onResume harmless.
-        if (!getNotepadApp().hasDropboxAddon()) {
+        if (!getNotepadApp().isDropboxAddonInstalled()) {
             Preference cbp = findPreference("import_from_dropbox");
             if (cbp != null) {
                 ((PreferenceScreen) findPreference("tools_ps"))
@@ -941,19 +941,20 @@ public class Settings extends PreferenceActivity
         }
 
         if (list.size() == 0) {
-            getNotepadApp().showNoticeMessage(this, R.string.all_imported_already);
+            getNotepadApp().showLongToast(this, R.string.all_imported_already);
         } else {
             final boolean[] checkedItems = new boolean[list.size()];
             for (int i = 0, l = checkedItems.length; i < l; i++) {
                 checkedItems[i] = false;
             }
+            // The upload list's listeners do this job too; they never use their owner.
             AlertDialog d = new AlertDialog.Builder(this)
                     .setMultiChoiceItems(list.toArray(new String[list.size()]), checkedItems,
-                            new ChoiceEnableListener(Settings.this, checkedItems))
+                            new UploadSelectionChangeListener(null, checkedItems))
                     .setPositiveButton(android.R.string.ok,
                             new DropboxSyncClickListener(this, checkedItems, list))
                     .setNegativeButton(android.R.string.cancel, null)
-                    .setOnKeyListener(new SelectAllOnMenuKeyListener(this, checkedItems))
+                    .setOnKeyListener(new UploadSelectAllKeyListener(null, checkedItems))
                     .create();
             d.setOwnerActivity(Settings.this);
             d.show();
@@ -976,10 +977,10 @@ public class Settings extends PreferenceActivity
         File fonts = new File(getNotepadApp().getExportDir(), "fonts");
         if (!fonts.exists()) {
             if (!fonts.mkdirs()) {
-                if (getNotepadApp().isExternalStorageAvailable()) {
-                    getNotepadApp().showErrorMessage(this, R.string.font_directory_unavailable);
+                if (getNotepadApp().isExternalStorageMounted()) {
+                    getNotepadApp().showErrorToast(this, R.string.font_directory_unavailable);
                 } else {
-                    getNotepadApp().showErrorMessage(this, R.string.user_fonts_unavailable);
+                    getNotepadApp().showErrorToast(this, R.string.user_fonts_unavailable);
                 }
             }
         }
@@ -1121,7 +1122,7 @@ public class Settings extends PreferenceActivity
         // Without a wallpaper drawable there is nothing to preview or blend.
         Drawable d = wm.getDrawable();
         if (d == null) {
-            getNotepadApp().showErrorMessage(this, R.string.wallpaper_not_set);
+            getNotepadApp().showErrorToast(this, R.string.wallpaper_not_set);
         } else {
             currentWallpaper.setBackgroundDrawable(d);
             TextView tv = (TextView) view.findViewById(R.id.label);
@@ -1155,7 +1156,7 @@ public class Settings extends PreferenceActivity
     final void quickImport() {
         File importDir = getNotepadApp().getExportDir();
 
-        String[] dirList = importDir.list(new TxtDirectoryFilter(this));
+        String[] dirList = importDir.list(new HasTextFilesFilter(this));
         if (dirList != null && dirList.length != 0) {
             // Folders are listed in descending name order.
             Arrays.sort(dirList, new DescendingStringComparator(Settings.this));
@@ -1173,7 +1174,7 @@ public class Settings extends PreferenceActivity
             // after show().
             d.getButton(AlertDialog.BUTTON_NEUTRAL).setEnabled(false); // init disable
         } else {
-            getNotepadApp().showErrorMessage(Settings.this, R.string.nothing_to_import);
+            getNotepadApp().showErrorToast(Settings.this, R.string.nothing_to_import);
         }
     }
 
@@ -1182,20 +1183,20 @@ public class Settings extends PreferenceActivity
      *
      * @param file file to delete
      */
-    private void confirmDelete(File file) {
+    void confirmDelete(File file) {
         AlertDialog d = new AlertDialog.Builder(this)
                 .setTitle(R.string.delete)
                 .setMessage(getString(R.string.delete_confirmation_message, file.getName()))
                 .setPositiveButton(R.string.yes,
-                        new ConfirmDeleteListener(Settings.this, file))
+                        new DeleteDirectoryListener(Settings.this, file))
                 .setNegativeButton(R.string.no,
-                        new CancelDeleteListener(Settings.this))
+                        new ReloadOnClickListener(Settings.this))
                 .create();
         d.setOwnerActivity(Settings.this);
         d.show();
     }
 
-    private long importFile(File file, String encoding) {
+    long importFile(File file, String encoding) {
         String filename = file.getName();
         if (filename.endsWith(".txt")) {
             filename = filename.substring(0, filename.lastIndexOf("."));
@@ -1223,10 +1224,10 @@ public class Settings extends PreferenceActivity
             } catch (FileNotFoundException e) {
                 // A missing file is reported. In every failure case the import goes on with
                 // whatever text was read, possibly none.
-                getNotepadApp().logException(e);
-                getNotepadApp().showErrorText(Settings.this, e.getMessage());
+                getNotepadApp().logError(e);
+                getNotepadApp().showErrorToast(Settings.this, e.getMessage());
             } catch (UnsupportedEncodingException e) {
-                getNotepadApp().logException(e);
+                getNotepadApp().logError(e);
             } catch (IOException e) {
                 runOnUiThread(new ShowErrorMessage(Settings.this, e));
             } finally {
@@ -1331,6 +1332,16 @@ public class Settings extends PreferenceActivity
         new BackupTask(Settings.this, autoExportDir).execute();
     }
 
+    /**
+     * Called by BackupTask once the auto-exported files are in the backup zip: they are removed,
+     * which leaves nothing to clean up.
+     *
+     * @param files the files of the auto-export folder
+     */
+    final void restoreAutoExportFilesFromZip(File[] files) {
+        deleteTxtFiles(files);
+    }
+
     private void deleteTxtFiles(File[] files) {
         for (File f : files) {
             // Only .txt files are deleted; a failure is logged and the loop goes on.
@@ -1357,7 +1368,7 @@ public class Settings extends PreferenceActivity
             d.show();
             d.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false); // init disable
         } else {
-            getNotepadApp().showErrorMessage(Settings.this, R.string.nothing_to_import);
+            getNotepadApp().showErrorToast(Settings.this, R.string.nothing_to_import);
         }
     }
 

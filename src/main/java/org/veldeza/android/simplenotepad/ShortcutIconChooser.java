@@ -40,10 +40,10 @@ public class ShortcutIconChooser extends BaseActivity {
         grid.setAdapter(new IconAdapter(this));
         grid.setOnItemClickListener(new IconChooserItemClickListener(this));
 
-        File f = new File(getUtils().getDataDir(), "icons");
+        File f = new File(getUtils().getFilesDir(), "icons");
         if (!f.exists()) {
             if (!f.mkdirs()) {
-                getUtils().showError(this, "Unable to make icon folder.");
+                getUtils().showErrorToast(this, "Unable to make icon folder.");
 
                 return;
             }
@@ -53,7 +53,7 @@ public class ShortcutIconChooser extends BaseActivity {
         iconPaths = f.list(new PngFilenameFilter(this));
 
         if (iconPaths == null || iconPaths.length == 0) {
-            getUtils().showMessage(ShortcutIconChooser.this, R.string.no_icon_found);
+            getUtils().showShortToast(ShortcutIconChooser.this, R.string.no_icon_found);
             finish();
 
             return;

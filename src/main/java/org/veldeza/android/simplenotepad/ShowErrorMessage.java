@@ -14,6 +14,6 @@ class ShowErrorMessage implements Runnable {
     @Override
     public void run() {
         // Only the exception's message text is passed, and that text may be null.
-        this.settings.getNotepadApp().c(this.settings, this.exception.getMessage());
+        this.settings.getNotepadApp().showErrorToast(this.settings, this.exception.getMessage());
     }
 }

@@ -14,6 +14,6 @@ class ShowProtectedItemMessage implements Runnable {
 
     @Override
     public void run() {
-        this.settings.getNotepadApp().c(this.settings, this.settings.getString(R.string.protected_item_exists, new Object[]{this.fileName}));
+        this.settings.getNotepadApp().showErrorToast(this.settings, this.settings.getString(R.string.protected_item_exists, new Object[]{this.fileName}));
     }
 }

@@ -1,7 +1,0 @@
-package org.veldeza.android.simplenotepad;
-
-/**
- * A 4x2 widget.
- */
-public class NoteWidget4X2 extends NoteWidget {
-}

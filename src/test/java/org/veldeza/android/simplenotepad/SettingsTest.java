@@ -1,0 +1,600 @@
+package org.veldeza.android.simplenotepad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * The preference jobs of Settings, each started from the screen as the app opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private App app;
+    private NoteDatabase db;
+    private Settings settings;
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // AsyncTasks run in place; their UI steps are posted to the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        app = (App) RuntimeEnvironment.getApplication();
+        db = app.getDatabase();
+    }
+
+    private Settings start() {
+        Intent intent = new Intent(app, Settings.class).putExtra("folderId", 1L);
+        settings = Robolectric.buildActivity(Settings.class, intent).setup().get();
+        return settings;
+    }
+
+    private void click(String key) {
+        settings.findPreference(key).performClick(settings.getPreferenceScreen());
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static AlertDialog lastAlert() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static void press(Dialog d, int which) {
+        ((AlertDialog) d).getButton(which).performClick();
+        idle();
+    }
+
+    private static void pickItem(AlertDialog d, int position) {
+        ListView lv = d.getListView();
+        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+        idle();
+    }
+
+    private File write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    private SharedPreferences prefs() {
+        return app.getPreferences();
+    }
+
+    private static boolean zipReady(File f) {
+        try (ZipFile z = new ZipFile(f)) {
+            return z.size() > 0;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private void waitForExportZip() throws Exception {
+        File zip = new File(app.getExportDir(), "simplenotepad.zip");
+        for (int i = 0; i < 200 && !zipReady(zip); i++) {
+            Thread.sleep(25);
+        }
+        Thread.sleep(100); // exportZip runs on its own thread
+        assertTrue(zipReady(zip));
+    }
+
+    private static Set<String> entries(File zip) throws Exception {
+        Set<String> names = new HashSet<>();
+        try (ZipFile z = new ZipFile(zip)) {
+            Collections.list(z.entries()).forEach(e -> names.add(e.getName()));
+        }
+        return names;
+    }
+
+    private int column(long id, int column) {
+        Cursor c = db.queryNoteById(id);
+        try {
+            return c.getInt(column);
+        } finally {
+            c.close();
+        }
+    }
+
+    @Test
+    public void exportWritesDatedFolderAndZip() throws Exception {
+        db.insertNote("a/b", "one\ntwo", 1L, 0);
+        long list = db.insertNote("list", "", 1L, 1);
+        db.insertCheckListItem(list, "milk", 0, true, false, -1, true);
+        long secret = db.insertNote("secret", "s", 1L, 0);
+        db.updateProtectedNote(secret, "secret", "s", "pw");
+        start();
+
+        click("export");
+
+        File[] dated = app.getExportDir().listFiles(f -> f.getName().matches("\\d{4}-\\d\\d-\\d\\d \\d{6}"));
+        assertEquals(1, dated.length);
+        Set<String> names = new HashSet<>(Arrays.asList(dated[0].list()));
+        assertEquals(new HashSet<>(Arrays.asList("a_b.txt", "list.txt")), names);
+        assertEquals("one\ntwo", new String(Files.readAllBytes(new File(dated[0], "a_b.txt").toPath()), StandardCharsets.UTF_8));
+        waitForExportZip();
+        assertTrue(entries(new File(app.getExportDir(), "simplenotepad.zip")).contains("a%2Fb----1,1"));
+    }
+
+    private File backup(String content) throws Exception {
+        File snz = new File(app.getExportDir(), "backup/2024_01_01.snz");
+        snz.getParentFile().mkdirs();
+        try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(snz))) {
+            zos.putNextEntry(new ZipEntry("simple_notepad.db"));
+            zos.write(content.getBytes(StandardCharsets.UTF_8));
+        }
+        return snz;
+    }
+
+    @Test
+    public void restoreReplacesDatabaseAndAsksForRestart() throws Exception {
+        backup("restored database");
+        start();
+
+        click("restore");
+        press(lastAlert(), AlertDialog.BUTTON_POSITIVE);
+
+        File dbFile = app.getDatabasePath("simple_notepad.db");
+        assertEquals("restored database", new String(Files.readAllBytes(dbFile.toPath()), StandardCharsets.UTF_8));
+        assertEquals(app.getString(R.string.restart_required), shadowOf(lastAlert()).getMessage().toString());
+    }
+
+    @Test
+    public void sendMailsTheBackup() throws Exception {
+        File snz = backup("x");
+        start();
+
+        click("restore");
+        press(lastAlert(), AlertDialog.BUTTON_NEUTRAL);
+
+        Intent sent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sent.getAction());
+        assertEquals(Uri.parse("mailto:"), sent.getData());
+        assertEquals(Uri.fromFile(snz), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void zipImportBringsBackNotesFoldersAndColours() throws Exception {
+        long work = db.insertFolder("Work");
+        long w1 = db.insertNote("w1", "in work", work, 0);
+        db.setColor(w1, 0xFF0000FF);
+        long top = db.insertNote("top", "at top", 1L, 0);
+        start();
+        click("export");
+        waitForExportZip();
+        db.deleteNote(w1);
+        db.deleteNote(top);
+        db.deleteFolder(work);
+
+        click("import_zip");
+        press(lastAlert(), AlertDialog.BUTTON_POSITIVE);
+
+        long folder = db.getFolderIdByName("Work");
+        assertTrue(folder != -1);
+        long id = db.getNoteIdByTitle("w1");
+        assertEquals("in work", db.getNoteBody(id));
+        assertEquals(folder, column(id, 6));
+        assertEquals(0xFF0000FF, column(id, 4));
+        assertTrue(db.getNoteIdByTitle("top") != -1);
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void quickImportImportsCheckedFilesAndDeletesAFolder() throws Exception {
+        File old = write(new File(app.getExportDir(), "2024-01-01 000000/a.txt"), "hello").getParentFile();
+        File newer = write(new File(app.getExportDir(), "2024-01-02 000000/b.txt"), "bye").getParentFile();
+        start();
+
+        click("quick_import");
+        AlertDialog folders = lastAlert();
+        pickItem(folders, 1); // newest first: 1 is 2024-01-01
+        press(lastAlert(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("hello\n", db.getNoteBody(db.getNoteIdByTitle("a")));
+
+        click("quick_import");
+        folders = lastAlert();
+        pickItem(folders, 0);
+        press(folders, AlertDialog.BUTTON_NEUTRAL);
+        assertEquals(app.getString(R.string.delete_confirmation_message, newer.getName()),
+                shadowOf(lastAlert()).getMessage().toString());
+        press(lastAlert(), AlertDialog.BUTTON_POSITIVE);
+
+        assertFalse(newer.exists());
+        assertTrue(old.exists());
+    }
+
+    @Test
+    public void fileChooserImportCreatesNotesAndChecklists() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        File a = write(new File(root, "a.txt"), "hello");
+        File b = write(new File(root, "b.txt"), "[\u2713] x\n[\u3000] y");
+        File p = write(new File(root, "p.txt"), "new text");
+        long protectedId = db.insertNote("p", "old", 1L, 0);
+        db.updateProtectedNote(protectedId, "p", "old", "pw");
+        start();
+        click("import");
+
+        FileChooser chooser = Robolectric.buildActivity(FileChooser.class, new Intent(settings, FileChooser.class))
+                .setup().get();
+        idle();
+        ListView lv = chooser.fileList;
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            File f = (File) lv.getAdapter().getItem(i);
+            if (f.equals(a) || f.equals(b) || f.equals(p)) {
+                View row = lv.getAdapter().getView(i, null, lv);
+                lv.performItemClick(row, i, i);
+            }
+        }
+        chooser.selectButton.performClick();
+        press(lastAlert(), AlertDialog.BUTTON_POSITIVE);
+        Intent result = shadowOf(chooser).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+
+        settings.onActivityResult(1, Activity.RESULT_OK, result);
+        idle();
+
+        long noteA = db.getNoteIdByTitle("a");
+        assertEquals("hello\n", db.getNoteBody(noteA));
+        assertEquals(0, column(noteA, 8));
+        long noteB = db.getNoteIdByTitle("b");
+        assertEquals(1, column(noteB, 8));
+        assertEquals(2, db.countCheckListItems(noteB));
+        assertEquals(1, db.countCheckedItems(noteB));
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.protected_item_exists, "p")));
+
+        write(a, "changed");
+        settings.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("filesToImport", a.getPath() + "\ufffd"));
+        idle();
+        assertEquals(noteA, db.getNoteIdByTitle("a"));
+        assertEquals("changed\n", db.getNoteBody(noteA));
+    }
+
+    @Test
+    public void cleanupZipsAutoExportedFilesAndForgetsExportPaths() throws Exception {
+        long id = db.insertNote("n", "n", 1L, 0);
+        File auto = new File(app.getExportDir(), "auto_exported");
+        write(new File(auto, "n.txt"), "n");
+        write(new File(auto, "m.txt"), "m");
+        prefs().edit().putString("export_path_" + id, new File(auto, "n.txt").getPath()).commit();
+        start();
+        assertTrue(settings.findPreference("cleanup_auto_export").isEnabled());
+
+        click("cleanup_auto_export");
+
+        File[] zips = app.getExportDir().listFiles(f -> f.getName().endsWith("_auto_export_backup.zip"));
+        assertEquals(1, zips.length);
+        assertEquals(new HashSet<>(Arrays.asList("n.txt", "m.txt")), entries(zips[0]));
+        assertEquals(0, auto.list().length);
+        assertFalse(prefs().contains("export_path_" + id));
+        assertFalse(settings.findPreference("cleanup_auto_export").isEnabled());
+    }
+
+    @Test
+    public void shareSendsCheckedExportedFiles() throws Exception {
+        File a = write(new File(app.getExportDir(), "2024-01-01 000000/a.txt"), "a");
+        write(new File(app.getExportDir(), "2024-01-01 000000/b.txt"), "b");
+        start();
+
+        click("upload_notes");
+        pickItem(lastAlert(), 0);
+        AlertDialog files = lastAlert();
+        int index = Arrays.asList("a.txt", "b.txt").indexOf((String) files.getListView().getAdapter().getItem(0)) == 0 ? 0 : 1;
+        pickItem(files, index);
+        press(files, AlertDialog.BUTTON_POSITIVE);
+
+        Intent sent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
+        ArrayList<Uri> uris = sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(Collections.singletonList(Uri.fromFile(a)), uris);
+    }
+
+    @Test
+    public void dropboxPreferencesAreRemovedWithoutTheAddon() {
+        start();
+
+        assertNull(settings.findPreference("import_from_dropbox"));
+        assertNull(settings.findPreference("dropbox_ps"));
+    }
+
+    @Test
+    public void dropboxAddonImportsTheChosenFiles() throws Exception {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = "org.veldeza.android.simplenotepad.dropboxaddon";
+        pi.versionCode = 6;
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pi.packageName;
+        shadowOf(app.getPackageManager()).installPackage(pi);
+        File x = write(new File(app.getCacheDir(), "x.txt"), "from x");
+        File y = write(new File(app.getCacheDir(), "y.txt"), "from y");
+        start();
+        assertNotNull(settings.findPreference("dropbox_ps"));
+
+        click("import_from_dropbox");
+        Intent asked = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals("org.veldeza.android.simplenotepad.dropboxaddon.DROPBOX", asked.getAction());
+        settings.onActivityResult(6, Activity.RESULT_OK, new Intent().putExtra("filenames", new String[] {"x.txt", "y.txt"}));
+        idle();
+        AlertDialog choice = lastAlert();
+        assertFalse(choice.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        pickItem(choice, 0);
+        pickItem(choice, 1);
+        press(choice, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(8, shadowOf(settings).getNextStartedActivityForResult().requestCode);
+
+        settings.onActivityResult(8, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("filenames", new ArrayList<>(Arrays.asList("x.txt", "y.txt")))
+                .putStringArrayListExtra("fileContents", new ArrayList<>(Arrays.asList(x.getPath(), y.getPath()))));
+        idle();
+        assertEquals("from x\n", db.getNoteBody(db.getNoteIdByTitle("x")));
+        assertEquals("from y\n", db.getNoteBody(db.getNoteIdByTitle("y")));
+    }
+
+    @Test
+    public void alphaIsStoredFromTheInvertedBar() throws Exception {
+        WallpaperManager.getInstance(app).setBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        start();
+
+        click("alpha_value");
+        AlertDialog d = lastAlert();
+        SeekBar bar = d.findViewById(R.id.seekbar);
+        assertEquals(255 - 136, bar.getProgress());
+        bar.setProgress(55);
+        assertEquals(app.getString(R.string.alpha_label, 200), ((TextView) d.findViewById(R.id.label)).getText().toString());
+        press(d, AlertDialog.BUTTON_POSITIVE);
+
+        assertEquals(200, prefs().getInt("alpha", 136));
+    }
+
+    @Test
+    public void classicViewDisablesNoteColours() {
+        start();
+
+        click("note_classic_view");
+
+        assertFalse(settings.findPreference("note_body_bg_color").isEnabled());
+        assertFalse(settings.findPreference("note_title_bg_color").isEnabled());
+        assertFalse(settings.findPreference("note_action_bar_color").isEnabled());
+        assertFalse(((CheckBoxPreference) settings.findPreference("use_dark_bg")).isChecked());
+    }
+
+    @Test
+    public void fontSizeIsChosenInFontSizeChooser() {
+        start();
+
+        click("note_text_size");
+
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(FontSizeChooser.class.getName(), intent.getComponent().getClassName());
+        FontSizeChooser chooser = Robolectric.buildActivity(FontSizeChooser.class, intent).setup().get();
+        ((SeekBar) chooser.findViewById(R.id.font_size_seekbar)).setProgress(23);
+        chooser.findViewById(R.id.ok_btn).performClick();
+        assertEquals("24", prefs().getString("note_text_size", null));
+    }
+
+    @Test
+    public void userFontIsChosenFromTheFontsFolder() throws Exception {
+        byte[] font = new byte[96];
+        System.arraycopy("head".getBytes(StandardCharsets.US_ASCII), 0, font, 12, 4);
+        font[23] = 64; // head table offset
+        System.arraycopy(new byte[] {0x5F, 0x0F, 0x3C, (byte) 0xF5}, 0, font, 76, 4);
+        File fonts = new File(app.getExportDir(), "fonts");
+        fonts.mkdirs();
+        File ttf = new File(fonts, "Mine.ttf");
+        Files.write(ttf.toPath(), font);
+        write(new File(fonts, "notes.txt"), "not a font");
+        start();
+
+        click("text_type");
+
+        AlertDialog d = lastAlert();
+        ListView lv = d.findViewById(android.R.id.list);
+        assertEquals(4, lv.getAdapter().getCount());
+        assertEquals("Mine.ttf", lv.getAdapter().getItem(3));
+        lv.performItemClick(lv.getAdapter().getView(3, null, lv), 3, 3);
+        assertEquals(ttf.getPath(), prefs().getString("text_type", null));
+        assertFalse(d.isShowing());
+    }
+
+    private ColorPickerDialog openPicker(String key) {
+        click(key);
+        return (ColorPickerDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static void enterHex(ColorPickerDialog picker, String hex) {
+        picker.hexView.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle();
+        AlertDialog input = lastAlert();
+        ((TextView) input.findViewById(R.id.edit_text)).setText(hex);
+        press(input, AlertDialog.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void pickedColourIsStoredAndResetRemovesIt() {
+        start();
+        ColorPickerDialog picker = openPicker("text_color");
+        enterHex(picker, "80FF8800");
+        assertEquals("#80FF8800", picker.hexView.getText().toString());
+
+        View wheel = ((ViewGroup) picker.hexView.getParent()).getChildAt(0);
+        float cx = picker.radius;
+        float cy = picker.height;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, cx, cy, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, cx, cy, 0));
+        assertEquals(0x80FF8800, prefs().getInt("text_color", 0));
+
+        click("reset_colors");
+        assertFalse(prefs().contains("text_color"));
+        assertEquals(app.getString(R.string.colors_reset), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void invalidHexColourIsReported() {
+        start();
+        ColorPickerDialog picker = openPicker("bg_color");
+
+        enterHex(picker, "zz12");
+
+        assertEquals(app.getString(R.string.invalid_hex_color), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void maxBackupsIsClampedTo100() {
+        start();
+
+        prefs().edit().putString("max_backups", "250").commit();
+
+        assertEquals("100", prefs().getString("max_backups", null));
+        assertEquals(app.getString(R.string.max_backups_set, 100), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nonNumericMaxBackupsBecomes25() {
+        start();
+
+        prefs().edit().putString("max_backups", "abc").commit();
+
+        assertEquals("25", prefs().getString("max_backups", null));
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.pref_cat_backup_max_summary)));
+    }
+
+    @Test
+    public void invalidDateFormatIsRemoved() {
+        start();
+
+        prefs().edit().putString("datetime_format", "yyyy qqq").commit();
+
+        assertFalse(prefs().contains("datetime_format"));
+        assertEquals(app.getString(R.string.invalid_date_format), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unusableExportLocationFallsBack() throws Exception {
+        write(new File(Environment.getExternalStorageDirectory(), "blocker"), "a file");
+        start();
+
+        prefs().edit().putString("export_location", "blocker/notes").commit();
+
+        assertEquals("simplenotepad", prefs().getString("export_location", null));
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.bad_export_location)));
+    }
+
+    @Test
+    public void encodingListIsFilledWithCharsets() {
+        start();
+
+        click("import_export_prefscreen");
+
+        List<CharSequence> values = Arrays.asList(((ListPreference) settings.findPreference("encoding")).getEntryValues());
+        assertTrue(values.contains("UTF-8"));
+    }
+
+    @Test
+    public void reminderSoundIsPickedAndForgotten() {
+        start();
+        click("ringtone");
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, shadowOf(settings).getNextStartedActivityForResult().intent.getAction());
+
+        Uri sound = Uri.parse("content://media/internal/audio/media/7");
+        settings.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, sound));
+        assertEquals(sound.toString(), prefs().getString("notif_sound", null));
+
+        click("reminder_sound"); // unchecks it
+        assertFalse(prefs().contains("notif_sound"));
+    }
+
+    @Test
+    public void widgetSizesEnableTheChosenProviders() {
+        start();
+
+        click("available_widget_sizes");
+        AlertDialog d = lastAlert();
+        Button ok = d.getButton(AlertDialog.BUTTON_POSITIVE);
+        assertFalse(ok.isEnabled());
+        pickItem(d, 0);
+        pickItem(d, 8);
+        assertTrue(ok.isEnabled());
+        press(d, AlertDialog.BUTTON_POSITIVE);
+
+        assertEquals("tffffffft", prefs().getString("widget_size_conf", null));
+        PackageManager pm = app.getPackageManager();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                pm.getComponentEnabledSetting(new ComponentName(app, NoteWidget2X1.class)));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                pm.getComponentEnabledSetting(new ComponentName(app, NoteWidget2X2.class)));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                pm.getComponentEnabledSetting(new ComponentName(app, NoteWidget4X2.class)));
+    }
+
+    @Test
+    public void aboutAddonsAndFaq() {
+        start();
+
+        click("about");
+        String about = ((TextView) lastAlert().findViewById(R.id.text)).getText().toString();
+        assertTrue(about.contains(app.getExportDir().toString()));
+
+        click("addons");
+        String addons = ((TextView) lastAlert().findViewById(R.id.text)).getText().toString();
+        assertTrue(addons.contains("simplenotepad.dropboxaddon"));
+
+        click("faq");
+        Intent view = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.parse(app.getString(R.string.faq_url)), view.getData());
+    }
+}
