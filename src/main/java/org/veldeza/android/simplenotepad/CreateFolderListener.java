@@ -26,7 +26,7 @@ class CreateFolderListener implements DialogInterface.OnClickListener {
         // Names that are empty or only whitespace are ignored, and nothing is inserted.
         if (folderName.length() != 0) {
             folderView.getNoteDatabase().insertFolder(folderName);
-            Cursor cursor = folderView.getNoteDatabase().queryAllFolders();
+            Cursor cursor = folderView.getNoteDatabase().queryFoldersNotRoot();
             // The new cursor is handed to the activity to manage before the adapter is switched to
             // it.
             folderView.manageCursor(cursor);

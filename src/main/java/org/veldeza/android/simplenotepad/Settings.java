@@ -66,6 +66,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.SortedMap;
+import java.util.TreeMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
@@ -336,8 +337,9 @@ public class Settings extends PreferenceActivity
             // The encoding list is filled when its screen opens. Entries and values are the same
             // charset names, so the stored value is a canonical charset name.
             ListPreference lp = ((ListPreference) findPreference("encoding"));
-            SortedMap<String, Charset> charsets = Charset.availableCharsets();
-            for (Map.Entry<String, Charset> e : charsets.entrySet()) {
+            // The available charsets map cannot be changed, so a copy is filtered.
+            SortedMap<String, Charset> charsets = new TreeMap<String, Charset>(Charset.availableCharsets());
+            for (Map.Entry<String, Charset> e : Charset.availableCharsets().entrySet()) {
                 // Charsets that cannot encode are left out of the list.
                 if (!e.getValue().canEncode()) {
                     charsets.remove(e.getKey());
@@ -425,7 +427,7 @@ public class Settings extends PreferenceActivity
     void restoreDatabase(File file) {
         InputStream is = null;
         OutputStream os = null;
-        final File DB_FILE = new File(getString(R.string.db_path));
+        final File DB_FILE = getDatabasePath("simple_notepad.db");
         try {
             is = new ZipInputStream(new FileInputStream(file));
             // The database must be the first or second entry. When the first entry has another
@@ -433,7 +435,7 @@ public class Settings extends PreferenceActivity
             if (!((ZipInputStream) is).getNextEntry().getName().equals("simple_notepad.db")) {
                 ((ZipInputStream) is).getNextEntry();
             }
-            // The copy overwrites the database file at R.string.db_path in place. Holding lock
+            // The copy overwrites the app's database file in place. Holding lock
             // keeps two restores from writing it at the same time.
             synchronized (lock) {
                 os = new BufferedOutputStream(new FileOutputStream(DB_FILE));

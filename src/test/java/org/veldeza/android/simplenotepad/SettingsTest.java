@@ -19,11 +19,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.view.MotionEvent;
@@ -40,6 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -63,7 +67,27 @@ import java.util.zip.ZipOutputStream;
  * The preference jobs of Settings, each started from the screen as the app opens it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SettingsTest.ShadowWallpaper.class)
 public class SettingsTest {
+    /**
+     * Robolectric's own WallpaperManager shadow names an Android 16 class, which the SDK 35 jar
+     * lacks, so this one stands in: the wallpaper is whatever the test puts here.
+     */
+    @Implements(WallpaperManager.class)
+    public static class ShadowWallpaper {
+        static Drawable wallpaper;
+
+        @Implementation
+        protected Drawable getDrawable() {
+            return wallpaper;
+        }
+
+        @Implementation
+        protected Drawable peekDrawable() {
+            return wallpaper;
+        }
+    }
+
     private App app;
     private NoteDatabase db;
     private Settings settings;
@@ -73,6 +97,7 @@ public class SettingsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // AsyncTasks run in place; their UI steps are posted to the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowWallpaper.wallpaper = null;
         app = (App) RuntimeEnvironment.getApplication();
         db = app.getDatabase();
     }
@@ -130,7 +155,7 @@ public class SettingsTest {
         for (int i = 0; i < 200 && !zipReady(zip); i++) {
             Thread.sleep(25);
         }
-        Thread.sleep(100); // exportZip runs on its own thread
+        Thread.sleep(100);
         assertTrue(zipReady(zip));
     }
 
@@ -164,8 +189,7 @@ public class SettingsTest {
 
         File[] dated = app.getExportDir().listFiles(f -> f.getName().matches("\\d{4}-\\d\\d-\\d\\d \\d{6}"));
         assertEquals(1, dated.length);
-        Set<String> names = new HashSet<>(Arrays.asList(dated[0].list()));
-        assertEquals(new HashSet<>(Arrays.asList("a_b.txt", "list.txt")), names);
+        assertEquals(new HashSet<>(Arrays.asList("a_b.txt", "list.txt")), new HashSet<>(Arrays.asList(dated[0].list())));
         assertEquals("one\ntwo", new String(Files.readAllBytes(new File(dated[0], "a_b.txt").toPath()), StandardCharsets.UTF_8));
         waitForExportZip();
         assertTrue(entries(new File(app.getExportDir(), "simplenotepad.zip")).contains("a%2Fb----1,1"));
@@ -333,7 +357,7 @@ public class SettingsTest {
         click("upload_notes");
         pickItem(lastAlert(), 0);
         AlertDialog files = lastAlert();
-        int index = Arrays.asList("a.txt", "b.txt").indexOf((String) files.getListView().getAdapter().getItem(0)) == 0 ? 0 : 1;
+        int index = "a.txt".equals(files.getListView().getAdapter().getItem(0)) ? 0 : 1;
         pickItem(files, index);
         press(files, AlertDialog.BUTTON_POSITIVE);
 
@@ -386,7 +410,7 @@ public class SettingsTest {
 
     @Test
     public void alphaIsStoredFromTheInvertedBar() throws Exception {
-        WallpaperManager.getInstance(app).setBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        ShadowWallpaper.wallpaper = new BitmapDrawable(app.getResources(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         start();
 
         click("alpha_value");
@@ -456,7 +480,7 @@ public class SettingsTest {
     }
 
     private static void enterHex(ColorPickerDialog picker, String hex) {
-        picker.hexView.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+        picker.hexView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         idle();
         AlertDialog input = lastAlert();
         ((TextView) input.findViewById(R.id.edit_text)).setText(hex);
@@ -485,7 +509,7 @@ public class SettingsTest {
     @Test
     public void invalidHexColourIsReported() {
         start();
-        ColorPickerDialog picker = openPicker("bg_color");
+        ColorPickerDialog picker = openPicker("checklist_bg_color");
 
         enterHex(picker, "zz12");
 
@@ -513,12 +537,15 @@ public class SettingsTest {
     }
 
     @Test
-    public void invalidDateFormatIsRemoved() {
+    public void invalidDateFormatGivesWayToTheDefault() {
         start();
 
         prefs().edit().putString("datetime_format", "yyyy qqq").commit();
 
-        assertFalse(prefs().contains("datetime_format"));
+        // removing the key runs the check again, which writes the default back
+        boolean is24 = android.text.format.DateFormat.is24HourFormat(app);
+        assertEquals(app.getString(is24 ? R.string.date_format_24 : R.string.date_format),
+                prefs().getString("datetime_format", null));
         assertEquals(app.getString(R.string.invalid_date_format), ShadowToast.getTextOfLatestToast());
     }
 

@@ -1,0 +1,391 @@
+package org.veldeza.android.simplenotepad;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.ActionBar;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.BaseColumns;
+import android.view.ContextMenu;
+import android.view.Display;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.Random;
+
+/**
+ * A folder list view to choose a folder location.
+ */
+public class FolderView extends BaseActivity {
+    ListView listView;
+    boolean useLightTheme;
+
+    private LinearLayout mainLayout;
+
+    long selectedId;
+
+    // Lets the helper listeners reach the private reminder check.
+    static void scheduleReminderFor(FolderView view, long noteId) {
+        view.scheduleReminder(noteId);
+    }
+
+    /**
+     * The theme has to be set before super.onCreate and setContentView, or the inflated views will
+     * not pick it up. The light theme is used only when there is no background folder in storage.
+     * On the dark side the theme changes only when live wallpaper blending is on; otherwise the
+     * manifest theme stays.
+     */
+    @TargetApi(11)
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        SharedPreferences prefs = getApp().getPreferences();
+
+        useLightTheme = prefs.getBoolean("use_light_theme", false);
+        if (useLightTheme) { // light or none
+            if (!new File(getApp().getExportDir(), "background").exists()) {
+                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                    setTheme(android.R.style.Theme_Material_Light_DarkActionBar);
+                } else if (android.os.Build.VERSION.SDK_INT >= 11) {
+                    setTheme(android.R.style.Theme_Holo_Light);
+                } else {
+                    setTheme(android.R.style.Theme_Light);
+                }
+            }
+        } else { // dark
+            boolean b = prefs.getBoolean("blend_live_wallpaper", false);
+            if (b) {
+                if (Build.VERSION.SDK_INT >= 21) {
+                    setTheme(android.R.style.Theme_Material);
+                } else if (android.os.Build.VERSION.SDK_INT >= 11) {
+                    setTheme(android.R.style.Theme_Holo);
+                }
+            }
+        }
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.folder_view);
+        listView = (ListView) findViewById(android.R.id.list);
+        listView.setOnItemClickListener(new FolderClickListener(this));
+        // Backgrounds are applied only in the dark theme. Any failure is shown as an error message
+        // rather than ending the activity.
+        if (!useLightTheme) {
+            try {
+                applyBackground();
+            } catch (Exception e) {
+                getApp().showErrorToast(this, e.getMessage());
+            }
+        }
+
+        // Cancelled stays the result unless something sets another before finishing.
+        setResult(Activity.RESULT_CANCELED);
+
+        registerForContextMenu(listView);
+
+        if (Build.VERSION.SDK_INT >= 11) {
+            ActionBar ab = getActionBar();
+            if (ab != null) {
+                ab.setDisplayHomeAsUpEnabled(true);
+            }
+        }
+
+        if (Build.VERSION.SDK_INT >= 14) {
+            ActionBar ab = getActionBar();
+            if (ab != null) {
+                ab.setDisplayShowTitleEnabled(false);
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        // Requeries on every resume, so folders created or renamed elsewhere appear.
+        super.onResume();
+
+        // folder
+        Cursor cursor = getNoteDatabase().queryFoldersNotRoot();
+        manageCursor(cursor);
+        updateAdapter(cursor);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.folder_menu, menu);
+
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        getMenuInflater().inflate(R.menu.folder_context_menu, menu);
+        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
+        Cursor cursor = (Cursor) listView.getItemAtPosition(info.position);
+        manageCursor(cursor);
+        selectedId = cursor.getLong(0);
+        menu.setHeaderTitle(cursor.getString(1));
+
+        // Column 0 of the row is the folder id and column 1 is its name. The folder with id 1
+        // keeps its rename and delete items, but they are disabled.
+        boolean b = selectedId == 1;
+        menu.findItem(R.id.delete_folder_cm).setEnabled(!b);
+        menu.findItem(R.id.rename_folder_cm).setEnabled(!b);
+
+        super.onCreateContextMenu(menu, v, menuInfo);
+    }
+
+    @Override
+    public boolean onContextItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+        case R.id.rename_folder_cm: {
+            AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+            Cursor cursor = (Cursor) listView.getItemAtPosition(info.position);
+            showRenameDialog(cursor.getString(1));
+
+            break;
+        }
+        case R.id.delete_folder_cm: {
+            showDeleteFolderDialog();
+
+            break;
+        }
+        // Hands ShortcutConfig the row's name and id, together with SimpleNotepad's class name.
+        case R.id.create_shortcut_cm: {
+            AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+            Cursor cursor = (Cursor) listView.getItemAtPosition(info.position);
+            createShortcut(cursor.getString(1), cursor.getLong(0));
+
+            break;
+        }
+
+        default:
+            break;
+        }
+
+        return super.onContextItemSelected(item);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean b = true;
+
+        switch (item.getItemId()) {
+        case android.R.id.home: {
+            finish();
+
+            break;
+        }
+
+        case R.id.add_folder_menu:
+            showCreateFolderDialog();
+
+        default:
+            b = super.onOptionsItemSelected(item);
+            break;
+        }
+
+        return b;
+    }
+
+    @SuppressLint("InflateParams")
+    final void showCreateFolderDialog() {
+        View view = getLayoutInflater().inflate(R.layout.search_dialog, null);
+        EditText editText = (EditText) view.findViewById(R.id.edit_text);
+        AlertDialog dialog = new AlertDialog.Builder(this)
+        .setView(view)
+        .setTitle(R.string.create_folder)
+        .setPositiveButton(android.R.string.ok, new CreateFolderListener(this, view))
+        .setNeutralButton(R.string.clear, new ClearTextListener(this, editText))
+        .setNegativeButton(android.R.string.cancel, null)
+        .create();
+        dialog.setOwnerActivity(this);
+        dialog.show();
+
+        // The focus listener is attached after show(), once the dialog it is given exists.
+        editText.setOnFocusChangeListener(new FolderNameFocusListener(this, dialog));
+    }
+
+    private void createShortcut(String title, long folderId) {
+        Intent intent = new Intent(this, ShortcutConfig.class);
+        intent.putExtra("className", SimpleNotepad.class.getName());
+        intent.putExtra("title", title);
+        intent.putExtra("_id", folderId);
+        startActivity(intent);
+    }
+
+    private void showDeleteFolderDialog() {
+        AlertDialog dialog = new AlertDialog.Builder(this)
+        .setTitle(R.string.delete)
+        .setMessage(R.string.delete_folder_confirmation)
+        .setPositiveButton(R.string.yes, new DeleteFolderListener(this))
+        .setNegativeButton(R.string.no, null)
+        .create();
+        dialog.setOwnerActivity(this);
+        dialog.show();
+    }
+
+    @SuppressLint("InflateParams")
+    private void showRenameDialog(String name) {
+        View v = getLayoutInflater().inflate(R.layout.search_dialog, null);
+        ((TextView) v.findViewById(R.id.edit_text)).setText(name);
+        AlertDialog dialog = new AlertDialog.Builder(this)
+        .setView(v)
+        .setTitle(R.string.rename)
+        .setPositiveButton(android.R.string.ok, new RenameFolderListener(this, v))
+        .setNegativeButton(android.R.string.cancel, null).create();
+        dialog.setOwnerActivity(this);
+        dialog.show();
+
+        EditText editText = (EditText) v.findViewById(R.id.edit_text);
+        editText.setOnFocusChangeListener(new FolderDialogFocusListener(this, dialog));
+    }
+
+    /**
+     * Uses either the system wallpaper (blend_wallpaper, default true) or, when custom backgrounds
+     * are on, an image from the background folder. The default alpha is 136 of 255.
+     */
+    @SuppressLint("DefaultLocale")
+    private void applyBackground() {
+        SharedPreferences prefs = getApp().getPreferences();
+        if (prefs.getBoolean("blend_wallpaper", true)) {
+            applyWallpaperBackground();
+        } else {
+            LinearLayout backgroundLayout = (LinearLayout) findViewById(R.id.alpha_layer);
+
+            if (getApp().isCustomBackgroundEnabled() && getApp().getBackgroundImages() != null) {
+                File dir = new File(getApp().getExportDir(), "background");
+                File[] files = dir.listFiles(new ImageFileFilter(this));
+                if (files != null) {
+                    // A new file is picked at random each time the activity is created.
+                    File imgFile = files[new Random().nextInt(files.length)];
+                    Drawable image = Drawable.createFromPath(imgFile.getAbsolutePath());
+
+                    int alpha = prefs.getInt("alpha", 136);
+                    if (image != null) {
+                        image.setAlpha(alpha);
+                        if (mainLayout == null) {
+                            mainLayout = (LinearLayout) findViewById(R.id.main_layout);
+                        }
+                        mainLayout.setBackgroundDrawable(image);
+                    }
+                    // A file name starting with "!#" carries an ARGB color. For example,
+                    // "!#FF336699.png" gives the substring "#FF336699", which colors the alpha
+                    // layer.
+                    if (imgFile.getName().startsWith("!#")) {
+                        String hexColor = imgFile.getName().substring(1, 10);
+                        int color = Color.parseColor(hexColor);
+                        backgroundLayout.setBackgroundColor(color);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * When no wallpaper drawable is available, the window background is left as it is.
+     */
+    private void applyWallpaperBackground() {
+        BitmapDrawable drawable =
+                (BitmapDrawable) WallpaperManager.getInstance(this).peekDrawable();
+        if (drawable != null) {
+            drawable =
+                    new BitmapDrawable(getResources(),
+                            scaleBitmap(drawable.getBitmap()));
+            drawable.setAlpha(getApp().getPreferences().getInt("alpha", 136));
+            getWindow().setBackgroundDrawable(drawable);
+        }
+    }
+
+    /**
+     * Crops the bitmap to at most the display size, keeping its centre. Example: a 2160x1920
+     * bitmap on a 1080x1920 display gives 1080x1920, with the bitmap's left edge at -540, so the
+     * middle columns show. A bitmap smaller than the display keeps its size.
+     */
+    Bitmap scaleBitmap(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
+
+        Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
+        int displayW = display.getWidth();
+        int displayH = display.getHeight();
+        int bitmapW = bitmap.getWidth();
+        int bitmapH = bitmap.getHeight();
+        int w = displayW > bitmapW ? bitmapW : displayW;
+        int h = displayH > bitmapH ? bitmapH : displayH;
+
+        Bitmap scaled = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(scaled);
+        Matrix m = new Matrix();
+        m.setTranslate(-bitmapW / 2f, -bitmapH / 2f);
+        m.postTranslate(w / 2f, h / 2f);
+        canvas.drawBitmap(bitmap, m, null);
+
+        return scaled;
+    }
+
+    /**
+     * Reopens the shared database if it was closed, so callers always get an open one.
+     */
+    final NoteDatabase getNoteDatabase() {
+        NoteDatabase ndb = getApp().getDatabase();
+        if (!ndb.isOpen()) {
+            ndb.open();
+        }
+
+        return ndb;
+    }
+
+    /**
+     * A reminder time of -1 means the note has no reminder, and Long.MAX_VALUE means it was
+     * cancelled. The id is the hash of the note id as a decimal string, so the notification and
+     * the broadcast PendingIntent for one note share it. FLAG_UPDATE_CURRENT reuses that
+     * PendingIntent instead of creating another. The alarm work runs on a separate thread.
+     */
+    private void scheduleReminder(long noteId) {
+        // check for reminder
+        long reminderTime = getNoteDatabase().getReminder(noteId);
+        if (reminderTime != -1) {
+            // there is a reminder
+            int id = ("" + noteId).hashCode();
+            if (reminderTime == Long.MAX_VALUE) { // cancel
+                ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(id);
+            } else {
+                PendingIntent pi =
+                        PendingIntent.getBroadcast(this, id, new Intent(this, Reminder.class),
+                                PendingIntent.FLAG_UPDATE_CURRENT);
+                new Thread(new CancelAlarmRunnable(this, pi)).start();
+            }
+        }
+    }
+
+    /**
+     * Builds a new adapter on each call, so every resume shows the current folder list.
+     */
+    final void updateAdapter(Cursor cursor) {
+        String[] from = new String[] { BaseColumns._ID };
+        int[] to = new int[] { R.id.note };
+        FolderListAdapter adapter = new FolderListAdapter(this, this, R.layout.folder_row, cursor, from, to);
+        listView.setAdapter(adapter);
+    }
+}

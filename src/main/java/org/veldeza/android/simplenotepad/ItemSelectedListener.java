@@ -1,0 +1,35 @@
+package org.veldeza.android.simplenotepad;
+
+import android.content.DialogInterface;
+
+import java.util.ArrayList;
+
+/**
+ * Passes the selected item, capitalized, to the editor.
+ */
+class ItemSelectedListener implements DialogInterface.OnClickListener {
+
+    final NoteEditor editor;
+
+    final ArrayList items;
+
+    ItemSelectedListener(NoteEditor editor, ArrayList items) {
+        this.editor = editor;
+        this.items = items;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        String query = (String)items.get(which);
+        // Only the first character is uppercased, e.g. "buy milk" becomes "Buy milk"; an empty
+        // string throws from substring(0, 1).
+        query = query.substring(0, 1).toUpperCase() + query.substring(1);
+
+        editor.savePicks(query);
+
+        dialog.dismiss();
+
+        editor.startVoiceInput();
+    }
+
+}

@@ -1,0 +1,19 @@
+package org.veldeza.android.simplenotepad;
+
+import android.widget.CompoundButton;
+
+class ShortcutCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+    final ShortcutConfig config;
+
+    ShortcutCheckedChangeListener(ShortcutConfig config) {
+        this.config = config;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        // Before a source image is chosen there is no icon to redraw, so toggling does nothing.
+        if (config.sourceBitmap != null) {
+            config.updateIcon();
+        }
+    }
+}

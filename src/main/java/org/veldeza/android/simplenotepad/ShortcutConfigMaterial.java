@@ -1,0 +1,8 @@
+package org.veldeza.android.simplenotepad;
+
+/**
+ * Adds nothing to ShortcutConfig. It exists as a separately declared activity class.
+ */
+public class ShortcutConfigMaterial extends ShortcutConfig {
+
+}

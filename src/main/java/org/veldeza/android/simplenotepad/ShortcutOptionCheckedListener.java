@@ -1,0 +1,20 @@
+package org.veldeza.android.simplenotepad;
+
+import android.widget.CompoundButton;
+
+class ShortcutOptionCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    final ShortcutConfig config;
+
+    ShortcutOptionCheckedListener(ShortcutConfig config) {
+        this.config = config;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Before a source image is chosen there is no icon to redraw, so changing options does
+        // nothing.
+        if (config.sourceBitmap != null) {
+            config.updateIcon();
+        }
+    }
+}

@@ -1,0 +1,470 @@
+package org.veldeza.android.simplenotepad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
+import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.speech.RecognizerIntent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+/** The jobs of the text editor, each from the note list that starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class NoteEditorTest {
+    private App app;
+    private NoteDatabase db;
+    private ActivityController<NoteEditor> controller;
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app = (App) RuntimeEnvironment.getApplication();
+        db = app.getDatabase();
+    }
+
+    private static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
+
+    private static void waitFor(BooleanSupplier c) throws InterruptedException {
+        for (int i = 0; i < 250 && !c.getAsBoolean(); i++) { Thread.sleep(20); idle(); }
+        assertTrue(c.getAsBoolean());
+    }
+
+    private NoteEditor start(Intent intent) {
+        controller = Robolectric.buildActivity(NoteEditor.class, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    /** The list's intent for a tap on the note, or on its main button (-1). */
+    private Intent listIntent(long noteId) {
+        SimpleNotepad list = Robolectric.buildActivity(SimpleNotepad.class).setup().get();
+        idle();
+        if (noteId == -1) {
+            list.mainButton.performClick();
+        }
+        for (int i = 0; i < list.listView.getCount(); i++) {
+            if (list.listView.getItemIdAtPosition(i) == noteId) {
+                list.listView.performItemClick(null, i, noteId);
+            }
+        }
+        idle();
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    private NoteEditor open(long noteId) { return start(listIntent(noteId)); }
+
+    private static AlertDialog menu(NoteEditor e, int itemId) {
+        ShadowAlertDialog.reset();
+        shadowOf(e).clickMenuItem(itemId);
+        idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static AlertDialog click(AlertDialog d, int button) {
+        ShadowAlertDialog.reset();
+        d.getButton(button).performClick();
+        idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static AlertDialog pick(AlertDialog d, int index) {
+        ShadowAlertDialog.reset();
+        shadowOf(d).clickOnItem(index);
+        idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static String toast() { return ShadowToast.getTextOfLatestToast(); }
+
+    @Test
+    public void editSavesKeepsCursorAndUpdatesWidget() throws Exception {
+        long note = db.insertNote("shopping", "milk", 1);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int wid = widgets.createWidget(NoteWidget2X2.class, R.layout.note_widget);
+        db.insertWidget(note, wid, 0);
+        app.getPreferences().edit().putInt("layout_type_" + wid, 0).commit();
+
+        NoteEditor e = open(note);
+        assertEquals("milk", e.getBodyText());
+        e.bodyEdit.setText("milk and eggs");
+        e.bodyEdit.setSelection(5, 8);
+        controller.pause();
+        assertEquals("milk and eggs", db.getNoteBody(note));
+        assertEquals(5, app.getPreferences().getInt("selectionStart_" + note, -1));
+        assertEquals(8, app.getPreferences().getInt("selectionEnd_" + note, -1));
+        assertEquals("milk and eggs", ((TextView) widgets.getViewFor(wid)
+                .findViewById(R.id.widget_body_left)).getText().toString());
+
+        NoteEditor again = open(note);
+        assertEquals(5, again.bodyEdit.getSelectionStart());
+        assertEquals(8, again.bodyEdit.getSelectionEnd());
+
+        // a new note from the list's main button goes into the folder shown
+        NoteEditor n = open(-1);
+        ((EditText) n.findViewById(R.id.title)).setText("new");
+        n.bodyEdit.setText("text");
+        controller.pause();
+        assertEquals("text", db.getNoteBody(db.getNoteIdByTitle("new")));
+    }
+
+    @Test
+    public void revertClearLeaveDeleteAndBackTwice() {
+        long note = db.insertNote("t", "original", 1);
+        NoteEditor e = open(note);
+        e.bodyEdit.setText("changed");
+        click(menu(e, R.id.revert_menu), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("original", e.getBodyText());
+        click(menu(e, R.id.revert_menu), AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("", e.getBodyText());
+
+        // leave without saving
+        click(menu(e, R.id.close_menu), AlertDialog.BUTTON_POSITIVE);
+        assertTrue(e.isFinishing());
+        controller.pause();
+        assertEquals("original", db.getNoteBody(note));
+
+        // back twice
+        NoteEditor b = open(note);
+        b.onBackPressed();
+        assertFalse(b.isFinishing());
+        assertEquals(b.getString(R.string.editor_press_back_again), toast());
+        b.onBackPressed();
+        assertTrue(b.isFinishing());
+
+        // delete, from the menu and from the leave dialog
+        NoteEditor d = open(note);
+        click(menu(d, R.id.delete_menu), AlertDialog.BUTTON_POSITIVE);
+        assertTrue(d.isFinishing());
+        controller.pause();
+        assertEquals(-1, db.getNoteIdByTitle("t"));
+        long other = db.insertNote("u", "x", 1);
+        NoteEditor f = open(other);
+        click(menu(f, R.id.close_menu), AlertDialog.BUTTON_NEUTRAL);
+        assertTrue(f.isFinishing());
+        assertEquals(-1, db.getNoteIdByTitle("u"));
+    }
+
+    @Test
+    public void readOnlyAndLookFromSettings() {
+        long note = db.insertNote("t", "body", 1);
+        app.getPreferences().edit().putString("note_text_size", "30")
+                .putString("text_type", "Monospace").putInt("text_color", 0xff112233)
+                .putInt("note_body_bg_color", 0xff445566).commit();
+        NoteEditor e = open(note);
+        float density = e.getResources().getDisplayMetrics().density;
+        assertEquals(30 * density, e.bodyEdit.getTextSize(), 0.01);
+        assertEquals(Typeface.MONOSPACE, e.bodyEdit.getTypeface());
+        assertEquals(0xff112233, e.bodyEdit.getCurrentTextColor());
+        assertEquals(0xff445566, ((ColorDrawable) e.bodyEdit.getBackground()).getColor());
+
+        // the classic view keeps the theme's background
+        app.getPreferences().edit().putBoolean("note_classic_view", true).commit();
+        NoteEditor c = open(note);
+        assertFalse(c.bodyEdit.getBackground() instanceof ColorDrawable);
+
+        shadowOf(c).clickMenuItem(R.id.read_only_menu);
+        assertTrue(app.getPreferences().getBoolean("readonly_" + note, false));
+        assertFalse(c.bodyEdit.isFocusable());
+        ShadowToast.reset();
+        c.bodyEdit.performClick();
+        c.bodyEdit.performClick();
+        assertNull(toast());
+        c.bodyEdit.performClick();
+        assertEquals(c.getString(R.string.readonly_mode), toast());
+    }
+
+    @Test
+    public void passwordSetOpenAndRemove() {
+        long note = db.insertNote("secret", "hidden text", 1);
+        NoteEditor e = open(note);
+        AlertDialog d = menu(e, R.id.set_password_menu);
+        ((EditText) d.findViewById(R.id.password1)).setText("abc");
+        ((EditText) d.findViewById(R.id.password2)).setText("abd");
+        click(d, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(e.getString(R.string.passwords_mismatch), toast());
+        assertFalse(db.isProtected(note));
+
+        d = menu(e, R.id.set_password_menu);
+        ((EditText) d.findViewById(R.id.password1)).setText("abc");
+        ((EditText) d.findViewById(R.id.password2)).setText("abc");
+        click(d, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(e.getString(R.string.password_protected_now), toast());
+        assertTrue(db.isProtected(note));
+        assertEquals("", db.getNoteBody(note));
+        assertNotNull(db.getEncryptedBody(note));
+        controller.pause();
+
+        // the list asks the password, then the editor shows the text
+        SimpleNotepad list = Robolectric.buildActivity(SimpleNotepad.class).setup().get();
+        idle();
+        ShadowAlertDialog.reset();
+        list.openNote(note);
+        idle();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ask.findViewById(R.id.password_entry_01)).setText("abc");
+        click(ask, AlertDialog.BUTTON_POSITIVE);
+        NoteEditor p = start(shadowOf(list).getNextStartedActivity());
+        assertEquals("hidden text", p.getBodyText());
+
+        click(menu(p, R.id.remove_password_menu), AlertDialog.BUTTON_POSITIVE);
+        assertFalse(db.isProtected(note));
+        assertNull(db.getEncryptedBody(note));
+        assertEquals("hidden text", db.getNoteBody(note));
+    }
+
+    @Test
+    public void reminderAfterDelayAndRefusedInThePast() throws Exception {
+        long note = db.insertNote("call", "", 1);
+        NoteEditor e = open(note);
+        long before = System.currentTimeMillis();
+        pick(menu(e, R.id.reminder_menu), 2);
+        String label = e.getResources().getStringArray(R.array.reminders)[2];
+        assertEquals(e.getString(R.string.reminder_fires, label), toast());
+        long time = db.getReminder(note);
+        assertTrue(time >= before + 1800000 && time <= System.currentTimeMillis() + 1800000);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        waitFor(() -> alarms.getScheduledAlarms().size() == 1);
+        assertEquals(time, alarms.getScheduledAlarms().get(0).triggerAtTime);
+
+        AlertDialog picker = pick(menu(e, R.id.reminder_menu), 0);
+        ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(2001, 0, 1);
+        click(picker, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(e.getString(R.string.invalid_reminder), toast());
+        assertEquals(time, db.getReminder(note));
+    }
+
+    @Test
+    public void findPlainRegexCaseAndWrap() {
+        long note = db.insertNote("t", "a.b A.B axb", 1);
+        NoteEditor e = open(note);
+        AlertDialog d = menu(e, R.id.find_menu);
+        ((EditText) d.findViewById(R.id.search_text)).setText("a.b");
+        click(d, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("1/2", e.indexLabel.getText().toString());
+        assertEquals(0, e.bodyEdit.getSelectionStart());
+        e.nextButton.performClick();
+        assertEquals("2/2", e.indexLabel.getText().toString());
+        assertEquals(4, e.bodyEdit.getSelectionStart());
+        e.nextButton.performClick();
+        assertEquals("1/2", e.indexLabel.getText().toString());
+        e.backButton.performClick();
+        assertEquals("2/2", e.indexLabel.getText().toString());
+        assertEquals("a.b", app.getPreferences().getString("note_query_string", null));
+
+        d = menu(e, R.id.find_menu);
+        ((CheckBox) d.findViewById(R.id.case_sensitive)).setChecked(true);
+        click(d, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("1/1", e.indexLabel.getText().toString());
+
+        d = menu(e, R.id.find_menu);
+        ((EditText) d.findViewById(R.id.search_text)).setText("a.b");
+        click(d, AlertDialog.BUTTON_NEUTRAL);
+        assertEquals("1/2", e.indexLabel.getText().toString());
+        assertEquals(2, e.highlightStarts.size());
+
+        d = menu(e, R.id.find_menu);
+        ((EditText) d.findViewById(R.id.search_text)).setText(".");
+        click(d, AlertDialog.BUTTON_NEUTRAL);
+        assertEquals(e.getString(R.string.dot_is_not_allowed), toast());
+    }
+
+    @Test
+    public void exportOnSaveAndArchive() throws Exception {
+        app.getPreferences().edit().putString("newline_type", "w").commit();
+        long note = db.insertNote("Plan", "one", 1);
+        NoteEditor e = open(note);
+        e.bodyEdit.setText("one\ntwo");
+        controller.pause();
+        File file = new File(app.getExportDir(), "auto_exported/Plan.txt");
+        waitFor(() -> file.length() == 8);
+        assertEquals("one\r\ntwo", new FileUtils().readFileToString(file));
+        assertEquals(file.getPath(), app.getPreferences().getString("export_path_" + note, null));
+
+        NoteEditor a = open(note);
+        click(menu(a, R.id.archive_menu), AlertDialog.BUTTON_POSITIVE);
+        File archived = new File(app.getExportDir(), "archived/Plan.txt");
+        assertEquals("one\r\ntwo", new FileUtils().readFileToString(archived));
+        assertTrue(a.isFinishing());
+        assertEquals(-1, db.getNoteIdByTitle("Plan"));
+    }
+
+    /** The host's media store: the path of a picked picture. */
+    public static class Media extends ContentProvider {
+        static String path;
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override public Cursor query(Uri u, String[] cols, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(cols);
+            cursor.addRow(new Object[] {path});
+            return cursor;
+        }
+
+        @Override public String getType(Uri u) { return null; }
+
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void attachPictureShowAndRemove() throws Exception {
+        long note = db.insertNote("pics", "", 1);
+        File photo = new File(app.getExportDir(), "photo.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Media.path = photo.getPath();
+        Robolectric.setupContentProvider(Media.class, "media");
+
+        NoteEditor e = open(note);
+        pick(menu(e, R.id.attach_menu), 1);
+        Intent gallery = shadowOf(e).getNextStartedActivityForResult().intent;
+        shadowOf(e).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        idle();
+        assertEquals(1, db.countCaptures(note));
+        assertEquals(View.VISIBLE, e.attachmentDrawer.getVisibility());
+
+        NoteEditor again = open(note);
+        again.attachmentDrawer.open();
+        assertTrue(again.drawerOpen);
+        LinearLayout thumbs = (LinearLayout) again.findViewById(R.id.thumbnails);
+        assertEquals(1, thumbs.getChildCount());
+        thumbs.getChildAt(0).performLongClick();
+        assertEquals(0, again.galleryPosition);
+        ShadowAlertDialog.reset();
+        again.onContextItemSelected(new RoboMenuItem(R.id.remove_attachment_menu));
+        click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0, db.countCaptures(note));
+        assertEquals(View.GONE, again.attachmentDrawer.getVisibility());
+    }
+
+    @Test
+    public void quickInsertAddInsertDelete() throws Exception {
+        long note = db.insertNote("t", "", 1);
+        NoteEditor e = open(note);
+        AlertDialog add = click(menu(e, R.id.quick_insert_menu), AlertDialog.BUTTON_POSITIVE);
+        EditText input = (EditText) shadowOf(add).getView();
+        input.setText("foo");
+        AlertDialog list = click(add, AlertDialog.BUTTON_POSITIVE);
+        File clip = new File(app.getExportDir(), "clipboard.txt");
+        assertEquals("foo\n", new FileUtils().readFileToString(clip));
+
+        ListView lv = (ListView) shadowOf(list).getView();
+        assertEquals(2, lv.getCount());
+        lv.performItemClick(null, 1, 1);
+        idle();
+        assertEquals("foo", e.getBodyText());
+
+        lv = (ListView) shadowOf(menu(e, R.id.quick_insert_menu)).getView();
+        lv.measure(0, 0);
+        lv.layout(0, 0, 100, 1000);
+        ContextMenuBuilder cm = new ContextMenuBuilder(e);
+        lv.showContextMenuForChild(lv.getChildAt(1));
+        lv.createContextMenu(cm);
+        assertEquals(1, cm.size());
+        cm.performItemAction(cm.getItem(0), 0);
+        idle();
+        assertEquals("", new FileUtils().readFileToString(clip));
+    }
+
+    @Test
+    public void voiceQrShareLinksAndLoadFile() throws Exception {
+        long note = db.insertNote("memo", "see http://x.org", 1);
+        NoteEditor e = open(note);
+        e.bodyEdit.setSelection(0);
+        shadowOf(e).clickMenuItem(R.id.voice_input_menu);
+        Intent speech = shadowOf(e).getNextStartedActivityForResult().intent;
+        shadowOf(e).receiveResult(speech, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("buy milk "))));
+        idle();
+        pick(ShadowAlertDialog.getLatestAlertDialog(), 0);
+        assertEquals("Buy milk see http://x.org", e.getBodyText());
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH,
+                shadowOf(e).getNextStartedActivityForResult().intent.getAction());
+
+        // QR code result to the clipboard
+        shadowOf(e).clickMenuItem(R.id.scan_qrcode_menu);
+        Intent scan = shadowOf(e).getNextStartedActivityForResult().intent;
+        shadowOf(e).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "xyz"));
+        idle();
+        click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("xyz", cm.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(e.getString(R.string.qrcode_scanned), toast());
+
+        shadowOf(e).clearNextStartedActivities();
+        shadowOf(e).clickMenuItem(R.id.share_menu);
+        Intent share = shadowOf(e).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(e.getBodyText(), share.getStringExtra(Intent.EXTRA_TEXT));
+
+        pick(menu(e, R.id.reminder_menu), 1);
+        Intent links = shadowOf(e).getNextStartedActivity();
+        assertEquals(LinkifyDialogMaterial.class.getName(), links.getComponent().getClassName());
+        assertEquals("memo", links.getStringExtra("title"));
+
+        // a text left for the note is loaded, or dropped
+        File left = new File(app.getTmpDir(), "memo".hashCode() + "");
+        new FileUtils().writeStringToFile("loaded", left);
+        NoteEditor l = open(note);
+        click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("loaded", l.getBodyText());
+        assertFalse(left.exists());
+        new FileUtils().writeStringToFile("dropped", left);
+        NoteEditor k = open(note);
+        click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(left.exists());
+        assertFalse(k.getBodyText().equals("dropped"));
+    }
+}
