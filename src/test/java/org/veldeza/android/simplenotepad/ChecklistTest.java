@@ -45,8 +45,8 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
- * The jobs of the checklist screen, each from the note list: a checklist made through the App's
- * NoteDatabase is opened by tapping its row, and the Checklist gets the intent the list built.
+ * The jobs of the checklist screen: a checklist made through the App's NoteDatabase is opened
+ * from the note list, with the intent the list builds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChecklistTest {
@@ -83,7 +83,7 @@ public class ChecklistTest {
         return id;
     }
 
-    /** The intent the list builds for a tap on the checklist's row. */
+    /** The intent the list builds for a tap on the row. */
     private Intent tap(long noteId) {
         ActivityController<SimpleNotepad> c = Robolectric.buildActivity(SimpleNotepad.class).setup();
         SimpleNotepad list = c.get();
@@ -126,7 +126,7 @@ public class ChecklistTest {
         return (CheckItemAdapter) a.listView.getAdapter();
     }
 
-    /** Shown items, "+" marking checked ones. */
+    /** Shown items, "+" marks checked ones. */
     private static String shown(Checklist a) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < adapter(a).getCount(); i++) {
@@ -136,7 +136,7 @@ public class ChecklistTest {
         return sb.toString();
     }
 
-    /** Stored items in pos order, "+" marking checked ones. */
+    /** Stored items in pos order. */
     private String stored(long noteId) {
         StringBuilder sb = new StringBuilder();
         Cursor c = db.queryCheckListItems(noteId);
@@ -167,7 +167,7 @@ public class ChecklistTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /** Types into the dialog's text field and presses OK. */
+    /** Types into the text dialog, then OK. */
     private static void enter(AlertDialog d, String text) {
         ((EditText) shadowOf(d).getView()).setText(text);
         press(d, AlertDialog.BUTTON_POSITIVE);
@@ -234,7 +234,7 @@ public class ChecklistTest {
         assertTrue((label.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertEquals(0xffff6600, ((ColorDrawable) row(a, 3).findViewById(R.id.priority).getBackground()).getColor());
 
-        // drag the last row by its grabber to the top, then drag the second row out to the right
+        // drag the last row by its grabber to the top, then row 2 out to the right
         a.listView.layout(0, 0, 480, 800);
         int h = a.listView.getChildAt(0).getHeight();
         touch(a, MotionEvent.ACTION_DOWN, 5, 3 * h + h / 2);
@@ -249,9 +249,9 @@ public class ChecklistTest {
         assertEquals("butter,+bread,+eggs", stored(id));
         Cursor c = db.queryCheckListItems(id);
         c.moveToFirst();
-        assertEquals(0, c.getInt(5));
+        assertEquals(0, c.getInt(5)); // priority
         c.moveToNext();
-        assertEquals(1, c.getInt(4));
+        assertEquals(1, c.getInt(4)); // striked
         c.close();
     }
 
@@ -265,8 +265,7 @@ public class ChecklistTest {
 
     @Test
     public void sortByCheckedPriorityAndText() {
-        long id = checklist("List", "+b", "C", "a");
-        db.deleteCheckListItem(id);
+        long id = checklist("List");
         db.insertCheckListItem(id, "b", 1, true, false, 2);
         db.insertCheckListItem(id, "C", 2, false, false, -1);
         db.insertCheckListItem(id, "a", 3, false, false, 0);
@@ -391,7 +390,8 @@ public class ChecklistTest {
         leave(a);
         File file = new File(dir, "Export (2).txt");
         waitFor(file::exists);
-        waitFor(() -> (a.getString(R.string.exported_as, "Export (2).txt")).equals(ShadowToast.getTextOfLatestToast()));
+        String toast = a.getString(R.string.exported_as, "Export (2).txt");
+        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[\u2713] a\n[\u2713] b\n", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
         assertEquals(file.getPath(), app.getPreferences().getString("export_path_" + id, null));
 
@@ -409,7 +409,7 @@ public class ChecklistTest {
         long id = checklist("Secret", "hidden");
         db.updateProtectedNote(id, "Secret", "", "pw");
 
-        // from the list: its password dialog passes the password on
+        // the list asks the password and passes it on
         SimpleNotepad list = Robolectric.buildActivity(SimpleNotepad.class).setup().get();
         idle();
         ShadowAlertDialog.reset();
@@ -421,7 +421,7 @@ public class ChecklistTest {
         Checklist a = start(shadowOf(list).getNextStartedActivity());
         assertEquals("hidden", shown(a));
 
-        // without it (a shortcut or widget), the checklist asks; a wrong one is refused
+        // without it (shortcut, widget) the checklist asks; a wrong one is refused
         ShadowAlertDialog.reset();
         Checklist b = start(new Intent(app, Checklist.class).putExtra("_id", id).putExtra("isShortcut", true));
         assertEquals("", shown(b));

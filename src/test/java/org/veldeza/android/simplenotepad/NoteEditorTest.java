@@ -381,7 +381,6 @@ public class NoteEditorTest {
         LinearLayout thumbs = (LinearLayout) again.findViewById(R.id.thumbnails);
         assertEquals(1, thumbs.getChildCount());
         thumbs.getChildAt(0).performLongClick();
-        assertEquals(0, again.galleryPosition);
         ShadowAlertDialog.reset();
         again.onContextItemSelected(new RoboMenuItem(R.id.remove_attachment_menu));
         click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);

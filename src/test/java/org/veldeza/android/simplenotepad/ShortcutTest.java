@@ -1,0 +1,174 @@
+package org.veldeza.android.simplenotepad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.ContextMenu;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.GridView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * Home-screen shortcuts: from a folder's context menu and from the note list's.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShortcutTest {
+    private App app;
+    private NoteDatabase db;
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app = (App) RuntimeEnvironment.getApplication();
+        db = app.getDatabase();
+    }
+
+    /** The framework's long press on row pos of the activity's list. */
+    private static void contextItem(Activity a, AdapterView<?> list, int pos, int itemId) {
+        ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(list, pos,
+                list.getAdapter().getItemId(pos));
+        ContextMenuBuilder menu = new ContextMenuBuilder(a);
+        menu.setCurrentMenuInfo(info);
+        a.onCreateContextMenu(menu, list, info);
+        a.onContextItemSelected(menu.findItem(itemId));
+    }
+
+    private ShortcutConfig config(Intent intent) {
+        return Robolectric.buildActivity(ShortcutConfig.class, intent).setup().get();
+    }
+
+    private Intent installed() {
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent i = sent.get(sent.size() - 1);
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", i.getAction());
+        assertEquals(app.getString(R.string.shortcut_created), ShadowToast.getTextOfLatestToast());
+        return i;
+    }
+
+    private static void pickIcon(ShortcutConfig sc, int which) {
+        sc.findViewById(R.id.icon_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+    }
+
+    @Test
+    public void folderShortcutOpensTheFolder() {
+        long work = db.insertFolder("Work");
+        long note = db.insertNote("in work", "", work);
+        FolderView fv = Robolectric.buildActivity(FolderView.class).setup().get();
+        contextItem(fv, fv.listView, 0, R.id.create_shortcut_cm);
+
+        ShortcutConfig sc = config(shadowOf(fv).getNextStartedActivity());
+        sc.findViewById(R.id.ok_btn).performClick();
+        assertTrue(sc.isFinishing());
+        Intent i = installed();
+        assertEquals("Work", i.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        Intent.ShortcutIconResource icon = i.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
+        assertTrue(icon.resourceName.endsWith("drawable/folder_orange"));
+        Intent target = i.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(SimpleNotepad.class.getName(), target.getComponent().getClassName());
+        assertEquals(work, target.getLongExtra("_id", -1));
+        assertTrue(target.getBooleanExtra("isShortcut", false));
+        assertTrue(target.getBooleanExtra("openFolder", false));
+
+        SimpleNotepad list = Robolectric.buildActivity(SimpleNotepad.class, target).setup().get();
+        assertEquals(work, list.folderId);
+        assertEquals(note, list.listView.getAdapter().getItemId(0));
+    }
+
+    @Test
+    public void noteShortcutWithAPhotoThenASavedIconOpensTheNote() throws Exception {
+        long note = db.insertNote("Shopping", "milk", 1L);
+        SimpleNotepad list = Robolectric.buildActivity(SimpleNotepad.class).setup().get();
+        contextItem(list, list.listView, 0, R.id.shortcut_note_cm);
+        Intent start = shadowOf(list).getNextStartedActivity();
+        ShortcutConfig sc = Robolectric.buildActivity(ShortcutConfigMaterial.class, start).setup().get();
+
+        // photo: the camera writes the file; no cropper is installed
+        pickIcon(sc, 0);
+        ShadowActivity.IntentForResult camera = shadowOf(sc).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream fos = new FileOutputStream(out.getPath())) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, fos);
+        }
+        shadowOf(sc).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        File saved = new File(new File(app.getFilesDir(), "icons"), "icon_" + "Shopping".hashCode() + ".png");
+        assertTrue(saved.exists());
+        assertTrue(sc.findViewById(R.id.frame_cb).isEnabled());
+        Bitmap photo = sc.sourceBitmap;
+        assertNotNull(photo);
+
+        // the saved icon library, then rounded
+        pickIcon(sc, 2);
+        ShadowActivity.IntentForResult library = shadowOf(sc).getNextStartedActivityForResult();
+        ShortcutIconChooser chooser = Robolectric.buildActivity(ShortcutIconChooserMaterial.class,
+                library.intent).setup().get();
+        GridView grid = (GridView) chooser.findViewById(R.id.icon_grid);
+        assertEquals(1, grid.getAdapter().getCount());
+        shadowOf(grid).performItemClick(0);
+        assertTrue(chooser.isFinishing());
+        shadowOf(sc).receiveResult(library.intent, shadowOf(chooser).getResultCode(),
+                shadowOf(chooser).getResultIntent());
+        assertFalse(photo == sc.sourceBitmap);
+        ((CheckBox) sc.findViewById(R.id.rounded_cb)).setChecked(true);
+
+        sc.findViewById(R.id.ok_btn).performClick();
+        Intent i = installed();
+        assertNotNull(i.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON));
+        Intent target = i.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(NoteEditor.class.getName(), target.getComponent().getClassName());
+        assertEquals(note, target.getLongExtra("_id", -1));
+        assertEquals("Shopping", target.getStringExtra("title"));
+        assertTrue(target.getBooleanExtra("isShortcut", false));
+        assertFalse(target.hasExtra("openFolder"));
+
+        NoteEditor editor = Robolectric.buildActivity(NoteEditor.class, target).setup().get();
+        assertEquals("milk", editor.bodyEdit.getText().toString());
+    }
+
+    @Test
+    public void withoutStorageOrSavedIconsTheCodeSaysSo() {
+        Intent start = new Intent(app, ShortcutConfig.class).putExtra("className",
+                Checklist.class.getName()).putExtra("title", "List").putExtra("_id", 4L);
+        ShortcutConfig sc = config(start);
+        pickIcon(sc, 2);
+        ShortcutIconChooser chooser = Robolectric.buildActivity(ShortcutIconChooser.class,
+                shadowOf(sc).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue(chooser.isFinishing());
+        assertEquals(app.getString(R.string.no_icon_found), ShadowToast.getTextOfLatestToast());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        ShadowAlertDialog.reset();
+        sc.findViewById(R.id.icon_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null);
+        assertEquals(app.getString(R.string.sdcard_unavailable), ShadowToast.getTextOfLatestToast());
+    }
+}
