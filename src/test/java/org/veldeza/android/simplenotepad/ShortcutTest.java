@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -39,7 +44,24 @@ import java.util.List;
  * Home-screen shortcuts: from a folder's context menu and from the note list's.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FolderViewTest.ShadowWallpaper.class)
 public class ShortcutTest {
+    /** The device's media store, which scans the camera's file:// output. */
+    public static class Media extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle b = new Bundle();
+            b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return b;
+        }
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
     private App app;
     private NoteDatabase db;
 
@@ -111,6 +133,7 @@ public class ShortcutTest {
         ShortcutConfig sc = Robolectric.buildActivity(ShortcutConfigMaterial.class, start).setup().get();
 
         // photo: the camera writes the file; no cropper is installed
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         pickIcon(sc, 0);
         ShadowActivity.IntentForResult camera = shadowOf(sc).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
