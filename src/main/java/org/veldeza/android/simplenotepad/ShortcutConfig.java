@@ -160,15 +160,14 @@ public class ShortcutConfig extends BaseActivity {
 			case 4: // picked from gallery
 				handlePickedData(data);
 
-				// If no cropper exists, stop here. Otherwise processing goes on below with the
-				// uncropped file, so an icon is shown and saved before request 11 returns and
-				// replaces it.
-				if (!launchCropper()) {
+				// With a cropper, the icon is made when request 11 returns. Without one, processing
+				// goes on below with the uncropped file.
+				if (launchCropper()) {
 					return;
 				}
 				break;
 			case 2: // taken with camera
-				if (!launchCropper()) {
+				if (launchCropper()) {
 					return;
 				}
 				break;
@@ -183,9 +182,9 @@ public class ShortcutConfig extends BaseActivity {
 			}
 
 			if (imageUri != null) {
-				// The file is decoded only when no bitmap was set yet, for example by the cropper
-				// result.
-				if (sourceBitmap == null) {
+				// The file is decoded unless the bitmap came with the cropper result, so a later
+				// pick replaces an earlier one.
+				if (requestCode != 11) {
 					String path = imageUri.getPath().toLowerCase();
 					
 					// The path is lower-cased, so the check ignores case. Only these four

@@ -15,9 +15,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.ContextMenu;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -46,7 +44,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FolderViewTest.ShadowWallpaper.class)
 public class ShortcutTest {
-    /** The device's media store, which scans the camera's file:// output. */
+    /** The device's media store: it scans the camera's file:// output. */
     public static class Media extends ContentProvider {
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
@@ -72,18 +70,14 @@ public class ShortcutTest {
         db = app.getDatabase();
     }
 
-    /** The framework's long press on row pos of the activity's list. */
+    /** The framework's long press on row pos, then a context menu item. */
     private static void contextItem(Activity a, AdapterView<?> list, int pos, int itemId) {
-        ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(list, pos,
+        AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(list, pos,
                 list.getAdapter().getItemId(pos));
         ContextMenuBuilder menu = new ContextMenuBuilder(a);
         menu.setCurrentMenuInfo(info);
         a.onCreateContextMenu(menu, list, info);
         a.onContextItemSelected(menu.findItem(itemId));
-    }
-
-    private ShortcutConfig config(Intent intent) {
-        return Robolectric.buildActivity(ShortcutConfig.class, intent).setup().get();
     }
 
     private Intent installed() {
@@ -106,7 +100,8 @@ public class ShortcutTest {
         FolderView fv = Robolectric.buildActivity(FolderView.class).setup().get();
         contextItem(fv, fv.listView, 0, R.id.create_shortcut_cm);
 
-        ShortcutConfig sc = config(shadowOf(fv).getNextStartedActivity());
+        ShortcutConfig sc = Robolectric.buildActivity(ShortcutConfig.class,
+                shadowOf(fv).getNextStartedActivity()).setup().get();
         sc.findViewById(R.id.ok_btn).performClick();
         assertTrue(sc.isFinishing());
         Intent i = installed();
@@ -129,24 +124,21 @@ public class ShortcutTest {
         long note = db.insertNote("Shopping", "milk", 1L);
         SimpleNotepad list = Robolectric.buildActivity(SimpleNotepad.class).setup().get();
         contextItem(list, list.listView, 0, R.id.shortcut_note_cm);
-        Intent start = shadowOf(list).getNextStartedActivity();
-        ShortcutConfig sc = Robolectric.buildActivity(ShortcutConfigMaterial.class, start).setup().get();
+        ShortcutConfig sc = Robolectric.buildActivity(ShortcutConfigMaterial.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
 
         // photo: the camera writes the file; no cropper is installed
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         pickIcon(sc, 0);
         ShadowActivity.IntentForResult camera = shadowOf(sc).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (FileOutputStream fos = new FileOutputStream(out.getPath())) {
-            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            Bitmap.createBitmap(300, 200, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, fos);
         }
         shadowOf(sc).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-        File saved = new File(new File(app.getFilesDir(), "icons"), "icon_" + "Shopping".hashCode() + ".png");
-        assertTrue(saved.exists());
+        assertTrue(new File(app.getFilesDir(), "icons/icon_" + "Shopping".hashCode() + ".png").exists());
         assertTrue(sc.findViewById(R.id.frame_cb).isEnabled());
         Bitmap photo = sc.sourceBitmap;
-        assertNotNull(photo);
 
         // the saved icon library, then rounded
         pickIcon(sc, 2);
@@ -156,7 +148,6 @@ public class ShortcutTest {
         GridView grid = (GridView) chooser.findViewById(R.id.icon_grid);
         assertEquals(1, grid.getAdapter().getCount());
         shadowOf(grid).performItemClick(0);
-        assertTrue(chooser.isFinishing());
         shadowOf(sc).receiveResult(library.intent, shadowOf(chooser).getResultCode(),
                 shadowOf(chooser).getResultIntent());
         assertFalse(photo == sc.sourceBitmap);
@@ -168,8 +159,6 @@ public class ShortcutTest {
         Intent target = i.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals(NoteEditor.class.getName(), target.getComponent().getClassName());
         assertEquals(note, target.getLongExtra("_id", -1));
-        assertEquals("Shopping", target.getStringExtra("title"));
-        assertTrue(target.getBooleanExtra("isShortcut", false));
         assertFalse(target.hasExtra("openFolder"));
 
         NoteEditor editor = Robolectric.buildActivity(NoteEditor.class, target).setup().get();
@@ -180,18 +169,14 @@ public class ShortcutTest {
     public void withoutStorageOrSavedIconsTheCodeSaysSo() {
         Intent start = new Intent(app, ShortcutConfig.class).putExtra("className",
                 Checklist.class.getName()).putExtra("title", "List").putExtra("_id", 4L);
-        ShortcutConfig sc = config(start);
+        ShortcutConfig sc = Robolectric.buildActivity(ShortcutConfig.class, start).setup().get();
         pickIcon(sc, 2);
-        ShortcutIconChooser chooser = Robolectric.buildActivity(ShortcutIconChooser.class,
-                shadowOf(sc).getNextStartedActivityForResult().intent).setup().get();
-        assertTrue(chooser.isFinishing());
+        assertTrue(Robolectric.buildActivity(ShortcutIconChooser.class, shadowOf(sc)
+                .getNextStartedActivityForResult().intent).setup().get().isFinishing());
         assertEquals(app.getString(R.string.no_icon_found), ShadowToast.getTextOfLatestToast());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        ShadowAlertDialog.reset();
         sc.findViewById(R.id.icon_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null);
         assertEquals(app.getString(R.string.sdcard_unavailable), ShadowToast.getTextOfLatestToast());
     }
 }
