@@ -101,11 +101,15 @@ public class NoteWidget extends AppWidgetProvider {
                     noteId = cursor.getLong(0);
                     color = cursor.getInt(2);
                 } else {
-                    ndb.close();
+                    if (b) {
+                        ndb.close();
+                    }
                     return;
                 }
             } catch (SQLException e) {
-                ndb.close();
+                if (b) {
+                    ndb.close();
+                }
                 return;
             } finally {
                 cursor.close();
@@ -176,13 +180,14 @@ public class NoteWidget extends AppWidgetProvider {
 
         cursor = ndb.queryNoteById(noteId);
         if (cursor == null) {
-            ndb.close();
+            if (b) {
+                ndb.close();
+            }
 
             return;
         } else {
             try {
                 if (cursor.getCount() == 0) { // the note has been deleted
-                    ndb.close();
                     return;
                 } else {
                     // Note row columns: 1 is the title, 2 the text, 5 the encrypted blob, and 8

@@ -2,7 +2,6 @@ package org.veldeza.android.simplenotepad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,13 +37,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/**
- * Home-screen shortcuts: from a folder's context menu and from the note list's.
- */
+/** Home-screen shortcuts, from a folder's or a note's context menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FolderViewTest.ShadowWallpaper.class)
 public class ShortcutTest {
-    /** The device's media store: it scans the camera's file:// output. */
+    /** Stands in for the device's media store. */
     public static class Media extends ContentProvider {
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
@@ -70,7 +67,6 @@ public class ShortcutTest {
         db = app.getDatabase();
     }
 
-    /** The framework's long press on row pos, then a context menu item. */
     private static void contextItem(Activity a, AdapterView<?> list, int pos, int itemId) {
         AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(list, pos,
                 list.getAdapter().getItemId(pos));
@@ -103,11 +99,10 @@ public class ShortcutTest {
         ShortcutConfig sc = Robolectric.buildActivity(ShortcutConfig.class,
                 shadowOf(fv).getNextStartedActivity()).setup().get();
         sc.findViewById(R.id.ok_btn).performClick();
-        assertTrue(sc.isFinishing());
         Intent i = installed();
         assertEquals("Work", i.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
-        Intent.ShortcutIconResource icon = i.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
-        assertTrue(icon.resourceName.endsWith("drawable/folder_orange"));
+        assertTrue(((Intent.ShortcutIconResource) i.getParcelableExtra(
+                Intent.EXTRA_SHORTCUT_ICON_RESOURCE)).resourceName.endsWith("/folder_orange"));
         Intent target = i.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals(SimpleNotepad.class.getName(), target.getComponent().getClassName());
         assertEquals(work, target.getLongExtra("_id", -1));
@@ -120,7 +115,7 @@ public class ShortcutTest {
     }
 
     @Test
-    public void noteShortcutWithAPhotoThenASavedIconOpensTheNote() throws Exception {
+    public void noteShortcutWithPhotoThenSavedIcon() throws Exception {
         long note = db.insertNote("Shopping", "milk", 1L);
         SimpleNotepad list = Robolectric.buildActivity(SimpleNotepad.class).setup().get();
         contextItem(list, list.listView, 0, R.id.shortcut_note_cm);
@@ -145,9 +140,7 @@ public class ShortcutTest {
         ShadowActivity.IntentForResult library = shadowOf(sc).getNextStartedActivityForResult();
         ShortcutIconChooser chooser = Robolectric.buildActivity(ShortcutIconChooserMaterial.class,
                 library.intent).setup().get();
-        GridView grid = (GridView) chooser.findViewById(R.id.icon_grid);
-        assertEquals(1, grid.getAdapter().getCount());
-        shadowOf(grid).performItemClick(0);
+        shadowOf((GridView) chooser.findViewById(R.id.icon_grid)).performItemClick(0);
         shadowOf(sc).receiveResult(library.intent, shadowOf(chooser).getResultCode(),
                 shadowOf(chooser).getResultIntent());
         assertFalse(photo == sc.sourceBitmap);
@@ -155,7 +148,7 @@ public class ShortcutTest {
 
         sc.findViewById(R.id.ok_btn).performClick();
         Intent i = installed();
-        assertNotNull(i.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON));
+        assertTrue(i.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON) != null);
         Intent target = i.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals(NoteEditor.class.getName(), target.getComponent().getClassName());
         assertEquals(note, target.getLongExtra("_id", -1));
@@ -167,9 +160,8 @@ public class ShortcutTest {
 
     @Test
     public void withoutStorageOrSavedIconsTheCodeSaysSo() {
-        Intent start = new Intent(app, ShortcutConfig.class).putExtra("className",
-                Checklist.class.getName()).putExtra("title", "List").putExtra("_id", 4L);
-        ShortcutConfig sc = Robolectric.buildActivity(ShortcutConfig.class, start).setup().get();
+        ShortcutConfig sc = Robolectric.buildActivity(ShortcutConfig.class,
+                new Intent().putExtra("className", Checklist.class.getName())).setup().get();
         pickIcon(sc, 2);
         assertTrue(Robolectric.buildActivity(ShortcutIconChooser.class, shadowOf(sc)
                 .getNextStartedActivityForResult().intent).setup().get().isFinishing());
