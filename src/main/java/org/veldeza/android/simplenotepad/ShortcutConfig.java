@@ -160,16 +160,12 @@ public class ShortcutConfig extends BaseActivity {
 			case 4: // picked from gallery
 				handlePickedData(data);
 
-				// With a cropper, the icon is made when request 11 returns. Without one, processing
-				// goes on below with the uncropped file.
-				if (launchCropper()) {
-					return;
-				}
+				// Processing goes on below with the uncropped file, so an icon is shown and saved
+				// even without a cropper. Where one exists, request 11 returns and replaces it.
+				launchCropper();
 				break;
 			case 2: // taken with camera
-				if (launchCropper()) {
-					return;
-				}
+				launchCropper();
 				break;
 			case 11: // cropper result
 				Bundle extras = data.getExtras();

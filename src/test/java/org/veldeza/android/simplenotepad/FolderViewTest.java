@@ -1,7 +1,6 @@
 package org.veldeza.android.simplenotepad;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,6 +145,7 @@ public class FolderViewTest {
         PendingIntent pi = PendingIntent.getBroadcast(app, ("" + noteA).hashCode(),
                 new Intent(app, Reminder.class), PendingIntent.FLAG_UPDATE_CURRENT);
         am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 3600000L, pi);
+        assertTrue(shadowOf(am).getNextScheduledAlarm() != null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         contextItem(fv, "Work", R.id.delete_folder_cm);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
