@@ -159,6 +159,22 @@ public class ShortcutTest {
     }
 
     @Test
+    public void checklistShortcutFromItsMenuOpensTheChecklist() {
+        long list = db.insertNote("Packing", "", 1L, 1);
+        db.insertCheckListItem(list, "socks", 0, false, false, -1);
+        Checklist checklist = Robolectric.buildActivity(Checklist.class,
+                new Intent().putExtra("_id", list).putExtra("title", "Packing")).setup().get();
+        shadowOf(checklist).clickMenuItem(R.id.create_shortcut_menu);
+        ShortcutConfig sc = Robolectric.buildActivity(ShortcutConfig.class,
+                shadowOf(checklist).getNextStartedActivity()).setup().get();
+        sc.findViewById(R.id.ok_btn).performClick();
+        Intent target = installed().getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(Checklist.class.getName(), target.getComponent().getClassName());
+        assertEquals(list, target.getLongExtra("_id", -1));
+        assertTrue(target.getBooleanExtra("isShortcut", false));
+    }
+
+    @Test
     public void withoutStorageOrSavedIconsTheCodeSaysSo() {
         ShortcutConfig sc = Robolectric.buildActivity(ShortcutConfig.class,
                 new Intent().putExtra("className", Checklist.class.getName())).setup().get();

@@ -273,9 +273,11 @@ public class SimpleNotepadTest {
     }
 
     @Test
-    public void sortByTitleIsSaved() {
+    public void sortByTitleIsSaved() throws InterruptedException {
         db.insertNote("b", "", 1);
+        Thread.sleep(5); // distinct last-change times
         db.insertNote("C", "", 1);
+        Thread.sleep(5);
         db.insertNote("a", "", 1);
         SimpleNotepad a = start();
         assertEquals("a", title(a, 0)); // newest first
