@@ -11,7 +11,7 @@ class ReloadOnClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // Any exception from quickImport is caught and passed to a instead of propagating.
+        // Any exception from quickImport is caught and logged instead of propagating.
         try {
             this.settings.quickImport();
         } catch (Exception e) {

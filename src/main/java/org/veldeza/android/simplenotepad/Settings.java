@@ -1162,9 +1162,10 @@ public class Settings extends PreferenceActivity
         if (dirList != null && dirList.length != 0) {
             // Folders are listed in descending name order.
             Arrays.sort(dirList, new DescendingStringComparator(Settings.this));
+            // A single-choice list stays open after a pick, which leaves the Delete button usable.
             AlertDialog d = new AlertDialog.Builder(Settings.this)
                     .setTitle(R.string.select_folder)
-                    .setItems(dirList,
+                    .setSingleChoiceItems(dirList, -1,
                             new ImportDialogListener(this, importDir, dirList))
                     .setNeutralButton(R.string.delete,
                             new OpenSelectedFileListener(Settings.this, importDir, dirList))

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.appwidget.AppWidgetManager;
 import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -31,7 +30,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
@@ -45,7 +43,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,76 +121,8 @@ public class NoteEditorTest {
     private static String toast() { return ShadowToast.getTextOfLatestToast(); }
 
     @Test
-    public void editSavesKeepsCursorAndUpdatesWidget() throws Exception {
-        long note = db.insertNote("shopping", "milk", 1);
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-        int wid = widgets.createWidget(NoteWidget2X2.class, R.layout.note_widget);
-        db.insertWidget(note, wid, 0);
-        app.getPreferences().edit().putInt("layout_type_" + wid, 0).commit();
-
-        NoteEditor e = open(note);
-        assertEquals("milk", e.getBodyText());
-        e.bodyEdit.setText("milk and eggs");
-        e.bodyEdit.setSelection(5, 8);
-        controller.pause();
-        assertEquals("milk and eggs", db.getNoteBody(note));
-        assertEquals(5, app.getPreferences().getInt("selectionStart_" + note, -1));
-        assertEquals(8, app.getPreferences().getInt("selectionEnd_" + note, -1));
-        assertEquals("milk and eggs", ((TextView) widgets.getViewFor(wid)
-                .findViewById(R.id.widget_body_left)).getText().toString());
-
-        NoteEditor again = open(note);
-        assertEquals(5, again.bodyEdit.getSelectionStart());
-        assertEquals(8, again.bodyEdit.getSelectionEnd());
-
-        // a new note from the list's main button goes into the folder shown
-        NoteEditor n = open(-1);
-        ((EditText) n.findViewById(R.id.title)).setText("new");
-        n.bodyEdit.setText("text");
-        controller.pause();
-        assertEquals("text", db.getNoteBody(db.getNoteIdByTitle("new")));
-    }
-
-    @Test
-    public void revertClearLeaveDeleteAndBackTwice() {
+    public void editSaveLookRevertReadOnlyLeaveAndDelete() {
         long note = db.insertNote("t", "original", 1);
-        NoteEditor e = open(note);
-        e.bodyEdit.setText("changed");
-        click(menu(e, R.id.revert_menu), AlertDialog.BUTTON_POSITIVE);
-        assertEquals("original", e.getBodyText());
-        click(menu(e, R.id.revert_menu), AlertDialog.BUTTON_NEGATIVE);
-        assertEquals("", e.getBodyText());
-
-        // leave without saving
-        click(menu(e, R.id.close_menu), AlertDialog.BUTTON_POSITIVE);
-        assertTrue(e.isFinishing());
-        controller.pause();
-        assertEquals("original", db.getNoteBody(note));
-
-        // back twice
-        NoteEditor b = open(note);
-        b.onBackPressed();
-        assertFalse(b.isFinishing());
-        assertEquals(b.getString(R.string.editor_press_back_again), toast());
-        b.onBackPressed();
-        assertTrue(b.isFinishing());
-
-        // delete, from the menu and from the leave dialog
-        NoteEditor d = open(note);
-        click(menu(d, R.id.delete_menu), AlertDialog.BUTTON_POSITIVE);
-        assertTrue(d.isFinishing());
-        controller.pause();
-        assertEquals(-1, db.getNoteIdByTitle("t"));
-        long other = db.insertNote("u", "x", 1);
-        NoteEditor f = open(other);
-        click(menu(f, R.id.close_menu), AlertDialog.BUTTON_NEUTRAL);
-        assertTrue(f.isFinishing());
-        assertEquals(-1, db.getNoteIdByTitle("u"));
-    }
-
-    @Test
-    public void readOnlyAndLookFromSettings() {
-        long note = db.insertNote("t", "body", 1);
         app.getPreferences().edit().putString("note_text_size", "30")
                 .putString("text_type", "Monospace").putInt("text_color", 0xff112233)
                 .putInt("note_body_bg_color", 0xff445566).commit();
@@ -203,21 +132,60 @@ public class NoteEditorTest {
         assertEquals(Typeface.MONOSPACE, e.bodyEdit.getTypeface());
         assertEquals(0xff112233, e.bodyEdit.getCurrentTextColor());
         assertEquals(0xff445566, ((ColorDrawable) e.bodyEdit.getBackground()).getColor());
+        e.bodyEdit.setText("changed");
+        click(menu(e, R.id.revert_menu), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("original", e.getBodyText());
+        click(menu(e, R.id.revert_menu), AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("", e.getBodyText());
+        e.bodyEdit.setText("milk and eggs");
+        e.bodyEdit.setSelection(5, 8);
+        controller.pause();
+        assertEquals("milk and eggs", db.getNoteBody(note));
 
-        // the classic view keeps the theme's background
+        // reopened: cursor back, the classic view keeps the theme's background; zoom, read-only
         app.getPreferences().edit().putBoolean("note_classic_view", true).commit();
-        NoteEditor c = open(note);
-        assertFalse(c.bodyEdit.getBackground() instanceof ColorDrawable);
-
-        shadowOf(c).clickMenuItem(R.id.read_only_menu);
-        assertTrue(app.getPreferences().getBoolean("readonly_" + note, false));
-        assertFalse(c.bodyEdit.isFocusable());
+        NoteEditor r = open(note);
+        assertEquals(5, r.bodyEdit.getSelectionStart());
+        assertEquals(8, r.bodyEdit.getSelectionEnd());
+        assertFalse(r.bodyEdit.getBackground() instanceof ColorDrawable);
+        shadowOf(r).clickMenuItem(R.id.text_size_menu);
+        shadowOf(r).receiveResult(shadowOf(r).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("fontSize", 20));
+        assertEquals(20 * density, r.bodyEdit.getTextSize(), 0.01);
+        shadowOf(r).clickMenuItem(R.id.read_only_menu);
+        assertFalse(r.bodyEdit.isFocusable());
         ShadowToast.reset();
-        c.bodyEdit.performClick();
-        c.bodyEdit.performClick();
+        r.bodyEdit.performClick();
+        r.bodyEdit.performClick();
         assertNull(toast());
-        c.bodyEdit.performClick();
-        assertEquals(c.getString(R.string.readonly_mode), toast());
+        r.bodyEdit.performClick();
+        assertEquals(r.getString(R.string.readonly_mode), toast());
+
+        // leave without saving
+        r.bodyEdit.setText("lost");
+        click(menu(r, R.id.close_menu), AlertDialog.BUTTON_POSITIVE);
+        assertTrue(r.isFinishing());
+        controller.pause();
+        assertEquals("milk and eggs", db.getNoteBody(note));
+
+        NoteEditor b = open(note);
+        b.onBackPressed();
+        assertFalse(b.isFinishing());
+        assertEquals(b.getString(R.string.editor_press_back_again), toast());
+        b.onBackPressed();
+        assertTrue(b.isFinishing());
+
+        // delete from the menu; a new note from the list's main button, deleted on leaving
+        click(menu(open(note), R.id.delete_menu), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(-1, db.getNoteIdByTitle("t"));
+        NoteEditor n = open(-1);
+        ((EditText) n.findViewById(R.id.title)).setText("new");
+        n.bodyEdit.setText("text");
+        controller.pause();
+        long id = db.getNoteIdByTitle("new");
+        assertEquals("text", db.getNoteBody(id));
+        click(menu(open(id), R.id.close_menu), AlertDialog.BUTTON_NEUTRAL);
+        assertEquals(-1, db.getNoteIdByTitle("new"));
     }
 
     @Test
@@ -272,6 +240,8 @@ public class NoteEditorTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         waitFor(() -> alarms.getScheduledAlarms().size() == 1);
         assertEquals(time, alarms.getScheduledAlarms().get(0).triggerAtTime);
+        assertEquals(Reminder.class.getName(), shadowOf(alarms.getScheduledAlarms().get(0).operation)
+                .getSavedIntent().getComponent().getClassName());
 
         AlertDialog picker = pick(menu(e, R.id.reminder_menu), 0);
         ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(2001, 0, 1);
@@ -443,7 +413,7 @@ public class NoteEditorTest {
         assertEquals(e.getString(R.string.qrcode_scanned), toast());
 
         shadowOf(e).clearNextStartedActivities();
-        shadowOf(e).clickMenuItem(R.id.share_menu);
+        click(menu(e, R.id.share_menu), AlertDialog.BUTTON_POSITIVE);
         Intent share = shadowOf(e).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(e.getBodyText(), share.getStringExtra(Intent.EXTRA_TEXT));

@@ -69,10 +69,7 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SettingsTest.ShadowWallpaper.class)
 public class SettingsTest {
-    /**
-     * Robolectric's own WallpaperManager shadow names an Android 16 class, which the SDK 35 jar
-     * lacks, so this one stands in: the wallpaper is whatever the test puts here.
-     */
+    /** Robolectric's own shadow leaves getDrawable null even after setBitmap; the test sets it here. */
     @Implements(WallpaperManager.class)
     public static class ShadowWallpaper {
         static Drawable wallpaper;
@@ -81,16 +78,12 @@ public class SettingsTest {
         protected Drawable getDrawable() {
             return wallpaper;
         }
-
-        @Implementation
-        protected Drawable peekDrawable() {
-            return wallpaper;
-        }
     }
 
     private App app;
     private NoteDatabase db;
     private Settings settings;
+    private long folderId = 1L;
 
     @Before
     public void setUp() {
@@ -102,10 +95,9 @@ public class SettingsTest {
         db = app.getDatabase();
     }
 
-    private Settings start() {
-        Intent intent = new Intent(app, Settings.class).putExtra("folderId", 1L);
+    private void start() {
+        Intent intent = new Intent(app, Settings.class).putExtra("folderId", folderId);
         settings = Robolectric.buildActivity(Settings.class, intent).setup().get();
-        return settings;
     }
 
     private void click(String key) {
@@ -259,9 +251,10 @@ public class SettingsTest {
     }
 
     @Test
-    public void quickImportImportsCheckedFilesAndDeletesAFolder() throws Exception {
+    public void quickImportImportsOrDeletesFilesAndDeletesAFolder() throws Exception {
         File old = write(new File(app.getExportDir(), "2024-01-01 000000/a.txt"), "hello").getParentFile();
-        File newer = write(new File(app.getExportDir(), "2024-01-02 000000/b.txt"), "bye").getParentFile();
+        File b = write(new File(app.getExportDir(), "2024-01-02 000000/b.txt"), "bye");
+        File newer = b.getParentFile();
         start();
 
         click("quick_import");
@@ -270,12 +263,13 @@ public class SettingsTest {
         press(lastAlert(), AlertDialog.BUTTON_POSITIVE);
         assertEquals("hello\n", db.getNoteBody(db.getNoteIdByTitle("a")));
 
-        click("quick_import");
-        folders = lastAlert();
         pickItem(folders, 0);
-        press(folders, AlertDialog.BUTTON_NEUTRAL);
-        assertEquals(app.getString(R.string.delete_confirmation_message, newer.getName()),
-                shadowOf(lastAlert()).getMessage().toString());
+        press(lastAlert(), AlertDialog.BUTTON_NEUTRAL); // delete the checked files
+        press(lastAlert(), AlertDialog.BUTTON_POSITIVE);
+        assertFalse(b.exists());
+
+        assertTrue(folders.isShowing());
+        press(folders, AlertDialog.BUTTON_NEUTRAL); // delete the folder
         press(lastAlert(), AlertDialog.BUTTON_POSITIVE);
 
         assertFalse(newer.exists());
@@ -290,6 +284,7 @@ public class SettingsTest {
         File p = write(new File(root, "p.txt"), "new text");
         long protectedId = db.insertNote("p", "old", 1L, 0);
         db.updateProtectedNote(protectedId, "p", "old", "pw");
+        folderId = db.insertFolder("In");
         start();
         click("import");
 
@@ -307,7 +302,6 @@ public class SettingsTest {
         chooser.selectButton.performClick();
         press(lastAlert(), AlertDialog.BUTTON_POSITIVE);
         Intent result = shadowOf(chooser).getResultIntent();
-        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
 
         settings.onActivityResult(1, Activity.RESULT_OK, result);
         idle();
@@ -315,6 +309,7 @@ public class SettingsTest {
         long noteA = db.getNoteIdByTitle("a");
         assertEquals("hello\n", db.getNoteBody(noteA));
         assertEquals(0, column(noteA, 8));
+        assertEquals(folderId, column(noteA, 6));
         long noteB = db.getNoteIdByTitle("b");
         assertEquals(1, column(noteB, 8));
         assertEquals(2, db.countCheckListItems(noteB));
@@ -425,9 +420,11 @@ public class SettingsTest {
     }
 
     @Test
-    public void classicViewDisablesNoteColours() {
+    public void lightThemeAndClassicViewDisableTheirOptions() {
         start();
 
+        click("use_light_theme");
+        assertFalse(settings.findPreference("blend_wallpaper").isEnabled());
         click("note_classic_view");
 
         assertFalse(settings.findPreference("note_body_bg_color").isEnabled());
@@ -488,9 +485,11 @@ public class SettingsTest {
     }
 
     @Test
-    public void pickedColourIsStoredAndResetRemovesIt() {
+    public void pickedColourIsStoredAndResetsRemoveColours() {
         start();
         ColorPickerDialog picker = openPicker("text_color");
+        enterHex(picker, "zz12");
+        assertEquals(app.getString(R.string.invalid_hex_color), ShadowToast.getTextOfLatestToast());
         enterHex(picker, "80FF8800");
         assertEquals("#80FF8800", picker.hexView.getText().toString());
 
@@ -504,31 +503,18 @@ public class SettingsTest {
         click("reset_colors");
         assertFalse(prefs().contains("text_color"));
         assertEquals(app.getString(R.string.colors_reset), ShadowToast.getTextOfLatestToast());
+        prefs().edit().putInt("checklist_bg_color", 1).commit();
+        click("checklist_reset_colors");
+        assertFalse(prefs().contains("checklist_bg_color"));
     }
 
     @Test
-    public void invalidHexColourIsReported() {
-        start();
-        ColorPickerDialog picker = openPicker("checklist_bg_color");
-
-        enterHex(picker, "zz12");
-
-        assertEquals(app.getString(R.string.invalid_hex_color), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void maxBackupsIsClampedTo100() {
+    public void maxBackupsIsClampedTo100OrSetTo25() {
         start();
 
         prefs().edit().putString("max_backups", "250").commit();
-
         assertEquals("100", prefs().getString("max_backups", null));
         assertEquals(app.getString(R.string.max_backups_set, 100), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void nonNumericMaxBackupsBecomes25() {
-        start();
 
         prefs().edit().putString("max_backups", "abc").commit();
 

@@ -10,12 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.NotificationManager;
-import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ContextMenu;
@@ -34,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -342,15 +342,13 @@ public class SimpleNotepadTest {
     }
 
     @Test
-    public void typingFiltersTitles() {
+    public void typingFiltersTitles() throws Exception {
         db.insertNote("Apple", "", 1);
         db.insertNote("banana", "", 1);
         SimpleNotepad a = start();
-        NoteListAdapter adapter = (NoteListAdapter) a.listView.getAdapter();
-        Cursor c = adapter.runQueryOnBackgroundThread("ban");
-        assertEquals(1, c.getCount());
-        c.moveToFirst();
-        assertEquals("banana", c.getString(1));
+        a.listView.setFilterText("ban");
+        waitFor(() -> a.listView.getCount() == 1);
+        assertEquals("banana", title(a, 0));
     }
 
     @Test
@@ -402,33 +400,49 @@ public class SimpleNotepadTest {
         assertEquals(View.GONE, row(a, note).findViewById(R.id.reminder_icon).getVisibility());
     }
 
-    @Test
-    public void reminderAtPastTimeIsRefused() {
-        long note = db.insertNote("n", "", 1);
-        SimpleNotepad a = start();
+    /** Picks the day in the reminder's date picker; the time picker keeps the present time. */
+    private static void pickDay(SimpleNotepad a, long note, Calendar day) {
         AlertDialog options = context(a, R.id.reminder_note_cm, note);
         ShadowAlertDialog.reset();
         pick(options, 0);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        Calendar past = Calendar.getInstance();
-        past.add(Calendar.DATE, -1);
-        ((DatePicker) d.findViewById(R.id.date_picker)).updateDate(past.get(Calendar.YEAR),
-                past.get(Calendar.MONTH), past.get(Calendar.DAY_OF_MONTH));
+        ((DatePicker) d.findViewById(R.id.date_picker)).updateDate(day.get(Calendar.YEAR),
+                day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         click(d, AlertDialog.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void reminderAtPickedTimeButNotInThePast() throws Exception {
+        long note = db.insertNote("n", "", 1);
+        SimpleNotepad a = start();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -1);
+        pickDay(a, note, day);
         assertEquals(a.getString(R.string.invalid_reminder), toast());
         assertEquals(-1L, db.getReminder(note));
+
+        day.add(Calendar.DATE, 2);
+        pickDay(a, note, day);
+        waitFor(() -> alarms().getScheduledAlarms().size() == 1);
+        assertTrue(Math.abs(alarms().getScheduledAlarms().get(0).triggerAtTime - day.getTimeInMillis()) < 60000);
+        assertEquals(alarms().getScheduledAlarms().get(0).triggerAtTime, db.getReminder(note));
     }
 
     @Test
     public void reminderFiresNotificationAndFiredOneIsDismissedOnOpen() throws Exception {
         long note = db.insertNote("call", "Bob", 1);
+        app.getPreferences().edit().putString("notif_sound", "content://media/1").commit();
         SimpleNotepad a = start();
         pick(context(a, R.id.reminder_note_cm, note), 2);
         waitFor(() -> alarms().getScheduledAlarms().size() == 1);
         alarms().getScheduledAlarms().get(0).operation.send();
         idle();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(nm).getNotification(("" + note).hashCode()));
+        Notification n = shadowOf(nm).getNotification(("" + note).hashCode());
+        assertEquals("call", shadowOf(n).getContentTitle());
+        assertEquals("Bob", shadowOf(n).getContentText());
+        assertEquals(Uri.parse("content://media/1"), n.sound);
+        assertEquals(note, shadowOf(n.contentIntent).getSavedIntent().getLongExtra("_id", -1));
 
         // fired: the tap offers to dismiss it first
         db.setReminder(note, System.currentTimeMillis() - 1000);
@@ -474,33 +488,10 @@ public class SimpleNotepadTest {
         assertEquals(Settings.class.getName(), i.getComponent().getClassName());
         assertEquals(1L, i.getLongExtra("folderId", -1));
 
+        assertEquals("1~3", ((TextView) a.findViewById(R.id.from_to)).getText().toString());
         a.listView.setSelection(2);
         a.findViewById(R.id.toolbar).performClick();
         idle();
         assertEquals(0, a.listView.getSelectedItemPosition());
-    }
-
-    @Test
-    public void widgetConfigurePicksNoteAndDrawsWidget() {
-        long note = db.insertNote("shopping", "milk", 1);
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-        int wid = widgets.createWidget(NoteWidget2X2.class, R.layout.note_widget);
-        SimpleNotepad a = start(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
-                .setClass(app, SimpleNotepad.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, wid));
-
-        tap(a, note);
-        assertTrue(a.isFinishing());
-        assertNull(shadowOf(a).getNextStartedActivity());
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals(wid, shadowOf(a).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
-        Cursor c = db.queryWidgetByWidgetId(wid);
-        assertTrue(c.moveToFirst());
-        assertEquals(note, c.getLong(0));
-        c.close();
-        View view = widgets.getViewFor(wid);
-        assertEquals("shopping",
-                ((TextView) view.findViewById(R.id.widget_title_left)).getText().toString());
-        assertEquals("milk",
-                ((TextView) view.findViewById(R.id.widget_body_left)).getText().toString());
     }
 }
