@@ -210,9 +210,14 @@ public class ChecklistTest {
         long id = checklist("Shopping", "milk", "+bread", "eggs");
         app.getPreferences().edit().putBoolean("checklist_number", true)
                 .putString("checklist_text_size", "24").putString("checklist_text_type", "Monospace")
-                .putInt("checklist_text_color", 0xff00ff00).commit();
+                .putInt("checklist_text_color", 0xff00ff00).putString("checklist_title_text_size", "30")
+                .putInt("checklist_bg_color", 0xff112233).commit();
         Checklist a = open(id);
         assertEquals("Shopping", a.getTitleText());
+        TextView title = (TextView) a.findViewById(R.id.checklist_title);
+        assertEquals(30 * a.getResources().getDisplayMetrics().scaledDensity, title.getTextSize(), 0.01);
+        assertEquals(0xff112233,
+                ((ColorDrawable) a.findViewById(R.id.checklist_layout).getBackground()).getColor());
         assertEquals("milk,+bread,eggs", shown(a));
 
         // numbering, font, size and colour from the checklist_* prefs
@@ -266,14 +271,14 @@ public class ChecklistTest {
     @Test
     public void sortByCheckedPriorityAndText() {
         long id = checklist("List");
-        db.insertCheckListItem(id, "b", 1, true, false, 2);
+        db.insertCheckListItem(id, "b", 1, true, false, 0);
         db.insertCheckListItem(id, "C", 2, false, false, -1);
-        db.insertCheckListItem(id, "a", 3, false, false, 0);
+        db.insertCheckListItem(id, "a", 3, false, false, 2);
         Checklist a = open(id);
         pick(menu(a, R.id.sort_checklist_menu), 0);
         assertEquals("C,a,+b", shown(a));
         pick(menu(a, R.id.sort_checklist_menu), 1);
-        assertEquals("a,+b,C", shown(a));
+        assertEquals("+b,a,C", shown(a));
         pick(menu(a, R.id.sort_checklist_menu), 2);
         assertEquals("a,+b,C", shown(a));
         leave(a);
@@ -364,9 +369,12 @@ public class ChecklistTest {
         assertTrue(a.isFinishing());
         assertEquals("+a,+b,c", stored(copy));
 
-        // a new checklist in the folder the list passes
+        // a new checklist, from the menu of the list showing a folder
         long folder = db.insertFolder("Work");
-        a = start(new Intent(app, Checklist.class).putExtra("folderId", folder));
+        list = Robolectric.buildActivity(SimpleNotepad.class,
+                new Intent().putExtra("openFolder", true).putExtra("_id", folder)).setup().get();
+        shadowOf(list).clickMenuItem(R.id.new_checklist_menu);
+        a = start(shadowOf(list).getNextStartedActivity());
         ((EditText) a.findViewById(R.id.checklist_title)).setText("New");
         add(a, "first");
         leave(a);

@@ -48,7 +48,10 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FolderViewTest.ShadowWallpaper.class)
 public class FolderViewTest {
-    /** Robolectric's WallpaperManager shadow names an Android 16 class the SDK 35 jar lacks. */
+    /**
+     * Robolectric's WallpaperManager shadow has no peekDrawable, so the real one finds no wallpaper
+     * even after setBitmap; this one hands FolderView the test's wallpaper.
+     */
     @Implements(WallpaperManager.class)
     public static class ShadowWallpaper {
         static Drawable wallpaper;

@@ -139,8 +139,12 @@ public class NoteEditorTest {
         assertEquals("", e.getBodyText());
         e.bodyEdit.setText("milk and eggs");
         e.bodyEdit.setSelection(5, 8);
+        long before = System.currentTimeMillis();
         controller.pause();
         assertEquals("milk and eggs", db.getNoteBody(note));
+        Cursor c = db.queryNoteById(note);
+        assertTrue(c.getLong(3) >= before); // last change time
+        c.close();
 
         // reopened: cursor back, the classic view keeps the theme's background; zoom, read-only
         app.getPreferences().edit().putBoolean("note_classic_view", true).commit();

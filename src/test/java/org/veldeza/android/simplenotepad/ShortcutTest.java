@@ -10,7 +10,9 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -18,6 +20,7 @@ import android.provider.MediaStore;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageButton;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
@@ -27,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -39,10 +41,11 @@ import java.util.List;
 
 /** Home-screen shortcuts, from a folder's or a note's context menu. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FolderViewTest.ShadowWallpaper.class)
 public class ShortcutTest {
-    /** Stands in for the device's media store. */
+    /** Stands in for the device's media store, which holds one picture. */
     public static class Media extends ContentProvider {
+        static File picture;
+
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
             Bundle b = new Bundle();
@@ -50,7 +53,11 @@ public class ShortcutTest {
             return b;
         }
         public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            c.addRow(new Object[] {picture.getPath()});
+            return c;
+        }
         public String getType(Uri u) { return null; }
         public Uri insert(Uri u, ContentValues v) { return null; }
         public int delete(Uri u, String s, String[] a) { return 0; }
@@ -84,6 +91,11 @@ public class ShortcutTest {
         return i;
     }
 
+    /** The icon the button shows. */
+    private static Bitmap shown(ShortcutConfig sc) {
+        return ((BitmapDrawable) ((ImageButton) sc.findViewById(R.id.icon_btn)).getDrawable()).getBitmap();
+    }
+
     private static void pickIcon(ShortcutConfig sc, int which) {
         sc.findViewById(R.id.icon_btn).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
@@ -115,7 +127,7 @@ public class ShortcutTest {
     }
 
     @Test
-    public void noteShortcutWithPhotoThenSavedIcon() throws Exception {
+    public void noteShortcutWithPhotoGalleryThenSavedIcon() throws Exception {
         long note = db.insertNote("Shopping", "milk", 1L);
         SimpleNotepad list = Robolectric.buildActivity(SimpleNotepad.class).setup().get();
         contextItem(list, list.listView, 0, R.id.shortcut_note_cm);
@@ -133,9 +145,23 @@ public class ShortcutTest {
         shadowOf(sc).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         assertTrue(new File(app.getFilesDir(), "icons/icon_" + "Shopping".hashCode() + ".png").exists());
         assertTrue(sc.findViewById(R.id.frame_cb).isEnabled());
-        Bitmap photo = sc.sourceBitmap;
 
-        // the saved icon library, then rounded
+        // gallery
+        Media.picture = new File(app.getCacheDir(), "beach.png");
+        try (FileOutputStream fos = new FileOutputStream(Media.picture)) {
+            Bitmap red = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+            red.eraseColor(0xFFFF0000);
+            red.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        pickIcon(sc, 1);
+        ShadowActivity.IntentForResult gallery = shadowOf(sc).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        shadowOf(sc).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals(0xFFFF0000, sc.sourceBitmap.getPixel(0, 0));
+        Bitmap picked = sc.sourceBitmap;
+
+        // the saved icon library, then rounded and framed
         pickIcon(sc, 2);
         ShadowActivity.IntentForResult library = shadowOf(sc).getNextStartedActivityForResult();
         ShortcutIconChooser chooser = Robolectric.buildActivity(ShortcutIconChooserMaterial.class,
@@ -143,12 +169,16 @@ public class ShortcutTest {
         shadowOf((GridView) chooser.findViewById(R.id.icon_grid)).performItemClick(0);
         shadowOf(sc).receiveResult(library.intent, shadowOf(chooser).getResultCode(),
                 shadowOf(chooser).getResultIntent());
-        assertFalse(photo == sc.sourceBitmap);
+        assertFalse(picked == sc.sourceBitmap);
         ((CheckBox) sc.findViewById(R.id.rounded_cb)).setChecked(true);
+        Bitmap rounded = shown(sc);
+        assertFalse(rounded == sc.sourceBitmap);
+        ((CheckBox) sc.findViewById(R.id.frame_cb)).setChecked(true);
+        assertFalse(rounded == shown(sc));
 
         sc.findViewById(R.id.ok_btn).performClick();
         Intent i = installed();
-        assertTrue(i.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON) != null);
+        assertTrue(shown(sc) == i.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON));
         Intent target = i.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals(NoteEditor.class.getName(), target.getComponent().getClassName());
         assertEquals(note, target.getLongExtra("_id", -1));
@@ -159,19 +189,40 @@ public class ShortcutTest {
     }
 
     @Test
-    public void checklistShortcutFromItsMenuOpensTheChecklist() {
+    public void editorAndChecklistMenusMakeShortcutsThatOpenThem() {
+        long note = db.insertNote("Letter", "dear", 1L);
+        Activity editor = Robolectric.buildActivity(NoteEditor.class,
+                new Intent().putExtra("_id", note)).setup().get();
+        shadowOf(editor).clickMenuItem(R.id.create_shortcut_menu);
+        ShortcutConfig sc = Robolectric.buildActivity(ShortcutConfig.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        sc.findViewById(R.id.ok_btn).performClick();
+        Intent i = installed();
+        assertTrue(((Intent.ShortcutIconResource) i.getParcelableExtra(
+                Intent.EXTRA_SHORTCUT_ICON_RESOURCE)).resourceName.endsWith("/shortcut_note"));
+        Intent target = i.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(NoteEditor.class.getName(), target.getComponent().getClassName());
+        assertEquals(note, target.getLongExtra("_id", -1));
+        assertEquals("dear", Robolectric.buildActivity(NoteEditor.class, target).setup().get()
+                .bodyEdit.getText().toString());
+
         long list = db.insertNote("Packing", "", 1L, 1);
         db.insertCheckListItem(list, "socks", 0, false, false, -1);
         Checklist checklist = Robolectric.buildActivity(Checklist.class,
                 new Intent().putExtra("_id", list).putExtra("title", "Packing")).setup().get();
         shadowOf(checklist).clickMenuItem(R.id.create_shortcut_menu);
-        ShortcutConfig sc = Robolectric.buildActivity(ShortcutConfig.class,
+        sc = Robolectric.buildActivity(ShortcutConfig.class,
                 shadowOf(checklist).getNextStartedActivity()).setup().get();
         sc.findViewById(R.id.ok_btn).performClick();
-        Intent target = installed().getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        i = installed();
+        assertTrue(((Intent.ShortcutIconResource) i.getParcelableExtra(
+                Intent.EXTRA_SHORTCUT_ICON_RESOURCE)).resourceName.endsWith("/shortcut_checklist"));
+        target = i.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals(Checklist.class.getName(), target.getComponent().getClassName());
         assertEquals(list, target.getLongExtra("_id", -1));
         assertTrue(target.getBooleanExtra("isShortcut", false));
+        Checklist opened = Robolectric.buildActivity(Checklist.class, target).setup().get();
+        assertEquals("socks", ((CheckItemAdapter) opened.listView.getAdapter()).getEntryAt(0).getQuery());
     }
 
     @Test
