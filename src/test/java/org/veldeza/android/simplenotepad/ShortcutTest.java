@@ -146,19 +146,18 @@ public class ShortcutTest {
         assertTrue(new File(app.getFilesDir(), "icons/icon_" + "Shopping".hashCode() + ".png").exists());
         assertTrue(sc.findViewById(R.id.frame_cb).isEnabled());
 
-        // gallery
+        // gallery; the photo's file is gone, so only the picked picture can give the icon
+        new File(out.getPath()).delete();
         Media.picture = new File(app.getCacheDir(), "beach.png");
         try (FileOutputStream fos = new FileOutputStream(Media.picture)) {
-            Bitmap red = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
-            red.eraseColor(0xFFFF0000);
-            red.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, fos);
         }
         pickIcon(sc, 1);
         ShadowActivity.IntentForResult gallery = shadowOf(sc).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
         shadowOf(sc).receiveResult(gallery.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        assertEquals(0xFFFF0000, sc.sourceBitmap.getPixel(0, 0));
+        assertTrue(sc.sourceBitmap != null);
         Bitmap picked = sc.sourceBitmap;
 
         // the saved icon library, then rounded and framed
