@@ -377,7 +377,7 @@ public class Settings extends PreferenceActivity
             editor.remove("title_text_color");
             editor.remove("note_title_bg_color");
             editor.remove("text_color");
-            editor.remove("bg_color");
+            editor.remove("note_body_bg_color");
             editor.remove("ruled_line_color");
             editor.remove("note_action_bar_color");
             editor.commit();

@@ -500,8 +500,10 @@ public class SettingsTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, cx, cy, 0));
         assertEquals(0x80FF8800, prefs().getInt("text_color", 0));
 
+        prefs().edit().putInt("note_body_bg_color", 1).commit();
         click("reset_colors");
         assertFalse(prefs().contains("text_color"));
+        assertFalse(prefs().contains("note_body_bg_color"));
         assertEquals(app.getString(R.string.colors_reset), ShadowToast.getTextOfLatestToast());
         prefs().edit().putInt("checklist_bg_color", 1).commit();
         click("checklist_reset_colors");
