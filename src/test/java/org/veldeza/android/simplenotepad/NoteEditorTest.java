@@ -19,6 +19,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -152,6 +153,8 @@ public class NoteEditorTest {
         assertEquals(5, r.bodyEdit.getSelectionStart());
         assertEquals(8, r.bodyEdit.getSelectionEnd());
         assertFalse(r.bodyEdit.getBackground() instanceof ColorDrawable);
+        app.getPreferences().edit().putBoolean("use_dark_bg", true).commit();
+        assertEquals(Color.BLACK, ((ColorDrawable) open(note).bodyEdit.getBackground()).getColor());
         shadowOf(r).clickMenuItem(R.id.text_size_menu);
         shadowOf(r).receiveResult(shadowOf(r).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().putExtra("fontSize", 20));
