@@ -49,8 +49,8 @@ import java.io.FileOutputStream;
 @Config(shadows = FolderViewTest.ShadowWallpaper.class)
 public class FolderViewTest {
     /**
-     * Robolectric's WallpaperManager shadow has no peekDrawable, so the real one finds no wallpaper
-     * even after setBitmap; this one hands FolderView the test's wallpaper.
+     * Robolectric's WallpaperManager shadow gives no drawable even after setBitmap; this one hands
+     * FolderView and Settings the test's wallpaper.
      */
     @Implements(WallpaperManager.class)
     public static class ShadowWallpaper {
@@ -58,6 +58,11 @@ public class FolderViewTest {
 
         @Implementation
         protected Drawable peekDrawable() {
+            return wallpaper;
+        }
+
+        @Implementation
+        protected Drawable getDrawable() {
             return wallpaper;
         }
     }

@@ -11,12 +11,9 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.Color;
@@ -312,27 +309,6 @@ public class NoteEditorTest {
         assertEquals(-1, db.getNoteIdByTitle("Plan"));
     }
 
-    /** The host's media store: the path of a picked picture. */
-    public static class Media extends ContentProvider {
-        static String path;
-
-        @Override public boolean onCreate() { return true; }
-
-        @Override public Cursor query(Uri u, String[] cols, String s, String[] a, String o) {
-            MatrixCursor cursor = new MatrixCursor(cols);
-            cursor.addRow(new Object[] {path});
-            return cursor;
-        }
-
-        @Override public String getType(Uri u) { return null; }
-
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
     public void attachPictureShowAndRemove() throws Exception {
         long note = db.insertNote("pics", "", 1);
@@ -340,8 +316,8 @@ public class NoteEditorTest {
         FileOutputStream out = new FileOutputStream(photo);
         Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        Media.path = photo.getPath();
-        Robolectric.setupContentProvider(Media.class, "media");
+        ShortcutTest.Media.picture = photo;
+        Robolectric.setupContentProvider(ShortcutTest.Media.class, "media");
 
         NoteEditor e = open(note);
         pick(menu(e, R.id.attach_menu), 1);

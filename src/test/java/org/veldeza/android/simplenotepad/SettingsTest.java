@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,7 +19,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -42,8 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -67,19 +63,8 @@ import java.util.zip.ZipOutputStream;
  * The preference jobs of Settings, each started from the screen as the app opens it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SettingsTest.ShadowWallpaper.class)
+@Config(shadows = FolderViewTest.ShadowWallpaper.class)
 public class SettingsTest {
-    /** Robolectric's own shadow leaves getDrawable null even after setBitmap; the test sets it here. */
-    @Implements(WallpaperManager.class)
-    public static class ShadowWallpaper {
-        static Drawable wallpaper;
-
-        @Implementation
-        protected Drawable getDrawable() {
-            return wallpaper;
-        }
-    }
-
     private App app;
     private NoteDatabase db;
     private Settings settings;
@@ -90,7 +75,7 @@ public class SettingsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // AsyncTasks run in place; their UI steps are posted to the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ShadowWallpaper.wallpaper = null;
+        FolderViewTest.ShadowWallpaper.wallpaper = null;
         app = (App) RuntimeEnvironment.getApplication();
         db = app.getDatabase();
     }
@@ -405,7 +390,7 @@ public class SettingsTest {
 
     @Test
     public void alphaIsStoredFromTheInvertedBar() throws Exception {
-        ShadowWallpaper.wallpaper = new BitmapDrawable(app.getResources(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        FolderViewTest.ShadowWallpaper.wallpaper = new BitmapDrawable(app.getResources(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         start();
 
         click("alpha_value");
