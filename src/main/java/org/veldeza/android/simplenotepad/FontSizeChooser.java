@@ -34,7 +34,7 @@ public class FontSizeChooser extends BaseActivity {
         setTitle(R.string.set_font_size);
 
         // With no key, the size is in sp. With a key, the size is in dp and the typeface stored
-        // under that key is previewed. Unknown keys use sans serif.
+        // under the matching font key is previewed. Unknown keys use sans serif.
         String type = getIntent().getStringExtra("key");
         EditText et = new EditText(this);
         Typeface tf = Typeface.SANS_SERIF;
@@ -44,19 +44,19 @@ public class FontSizeChooser extends BaseActivity {
             sizeUnit = TypedValue.COMPLEX_UNIT_DIP;
             switch (type) {
             case "home_text_size":
-                tf = loadTypeface(type);
+                tf = loadTypeface("home_text_type");
                 break;
             case "title_text_size":
-                tf = loadTypeface(type);
+                tf = loadTypeface("title_text_type");
                 break;
             case "note_text_size":
-                tf = loadTypeface(type);
+                tf = loadTypeface("text_type");
                 break;
             case "checklist_title_text_size":
-                tf = loadTypeface(type);
+                tf = loadTypeface("checklist_title_text_type");
                 break;
             case "checklist_text_size":
-                tf = loadTypeface(type);
+                tf = loadTypeface("checklist_text_type");
                 break;
             default:
                 tf = Typeface.SANS_SERIF;

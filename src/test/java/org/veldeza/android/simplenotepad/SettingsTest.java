@@ -18,6 +18,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -30,6 +31,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -421,12 +423,15 @@ public class SettingsTest {
     @Test
     public void fontSizeIsChosenInFontSizeChooser() {
         start();
+        prefs().edit().putString("text_type", "Monospace").commit(); // the note font, previewed
 
         click("note_text_size");
 
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertEquals(FontSizeChooser.class.getName(), intent.getComponent().getClassName());
         FontSizeChooser chooser = Robolectric.buildActivity(FontSizeChooser.class, intent).setup().get();
+        assertEquals(Typeface.MONOSPACE,
+                ((EditText) chooser.findViewById(R.id.font_size_preview)).getTypeface());
         ((SeekBar) chooser.findViewById(R.id.font_size_seekbar)).setProgress(23);
         chooser.findViewById(R.id.ok_btn).performClick();
         assertEquals("24", prefs().getString("note_text_size", null));
