@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -96,6 +97,11 @@ public class SimpleNotepadTest {
 
     private static View row(SimpleNotepad a, long noteId) {
         return a.listView.getAdapter().getView(position(a, noteId), null, a.listView);
+    }
+
+    /** The row the list shows for a note, as laid out. */
+    private static View shown(SimpleNotepad a, long noteId) {
+        return a.listView.getChildAt(position(a, noteId) - a.listView.getFirstVisiblePosition());
     }
 
     private static void tap(SimpleNotepad a, long noteId) {
@@ -239,7 +245,7 @@ public class SimpleNotepadTest {
 
     @Test
     public void deleteRemovesNoteWithItemsAndArchives() throws Exception {
-        long list = db.insertNote("gone", "", 1, 1);
+        long list = db.insertNote("Q1/Q2 goals", "", 1, 1);
         db.insertCheckListItem(list, "item", 0, false, false, -1);
         db.insertCapture(list, "/x.jpg");
         db.insertWidget(list, 9, 0);
@@ -252,7 +258,7 @@ public class SimpleNotepadTest {
         assertEquals(0, db.countCheckListItems(list));
         assertEquals(0, db.countCaptures(list));
         assertEquals(a.getString(R.string.remove_widget_manually), toast());
-        File archived = new File(app.getExportDir(), "archived/gone.txt");
+        File archived = new File(app.getExportDir(), "archived/Q1_Q2 goals.txt");
         waitFor(archived::exists);
     }
 
@@ -394,10 +400,12 @@ public class SimpleNotepadTest {
         assertEquals(alarm.triggerAtTime, db.getReminder(note));
         assertEquals(View.VISIBLE, row(a, note).findViewById(R.id.reminder_icon).getVisibility());
 
+        assertEquals(View.VISIBLE, shown(a, note).findViewById(R.id.reminder_icon).getVisibility());
+
         pick(context(a, R.id.reminder_note_cm, note), 1);
         waitFor(() -> alarms().getScheduledAlarms().isEmpty());
         assertEquals(Long.MAX_VALUE, db.getReminder(note));
-        assertEquals(View.GONE, row(a, note).findViewById(R.id.reminder_icon).getVisibility());
+        assertEquals(View.GONE, shown(a, note).findViewById(R.id.reminder_icon).getVisibility());
     }
 
     /** Picks the day in the reminder's date picker; the time picker keeps the present time. */
@@ -456,17 +464,22 @@ public class SimpleNotepadTest {
     }
 
     @Test
-    public void backupBroadcastWritesSnzAndKeepsMaxBackups() throws Exception {
-        db.insertNote("n", "", 1);
+    public void savingANoteOrChecklistMakesBackupAndKeepsMaxBackups() throws Exception {
+        long note = db.insertNote("n", "", 1);
+        long list = db.insertNote("l", "", 1, 1);
         app.getPreferences().edit().putString("max_backups", "1").commit();
         File dir = new File(app.getExportDir(), "backup");
         dir.mkdirs();
         File old = new File(dir, "old.snz");
         new FileOutputStream(old).close();
         old.setLastModified(1000);
-        start();
+        SimpleNotepad a = start();
 
-        app.sendBroadcast(new Intent("backup"));
+        tap(a, note);
+        ActivityController<NoteEditor> editor =
+                Robolectric.buildActivity(NoteEditor.class, shadowOf(a).getNextStartedActivity()).setup();
+        editor.get().bodyEdit.setText("changed");
+        editor.pause();
         idle();
         File[] files = dir.listFiles();
         assertEquals(1, files.length);
@@ -475,6 +488,15 @@ public class SimpleNotepadTest {
         ZipFile zip = new ZipFile(files[0]);
         assertNotNull(zip.getEntry("simple_notepad.db"));
         zip.close();
+
+        files[0].delete();
+        tap(a, list);
+        ActivityController<Checklist> checklist =
+                Robolectric.buildActivity(Checklist.class, shadowOf(a).getNextStartedActivity()).setup();
+        ((EditText) checklist.get().findViewById(R.id.checklist_title)).setText("list");
+        checklist.pause();
+        idle();
+        assertEquals(1, dir.listFiles().length);
     }
 
     @Test
