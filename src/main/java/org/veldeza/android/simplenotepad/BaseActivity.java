@@ -1,7 +1,11 @@
 package org.veldeza.android.simplenotepad;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.database.Cursor;
+import android.text.InputType;
+import android.widget.EditText;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -28,6 +32,28 @@ public class BaseActivity extends Activity {
      */
     App getUtils() {
         return getApp();
+    }
+
+    /**
+     * Asks the password of a protected note or checklist; OK hands it to openWithPassword.
+     */
+    void askPassword(DialogInterface.OnClickListener cancelListener) {
+        EditText input = new EditText(this);
+        input.setSingleLine();
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.checklist_enter_password)
+                .setView(input)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, new ChecklistPasswordListener(this, input))
+                .setNegativeButton(android.R.string.cancel, cancelListener)
+                .show();
+    }
+
+    /**
+     * Opens the protected note or checklist if the password is right (Checklist, NoteEditor).
+     */
+    void openWithPassword(String password) {
     }
 
     void manageCursor(Cursor cursor) {

@@ -4,21 +4,21 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 /**
- * OK of the password prompt of a protected checklist.
+ * OK of the password prompt of a protected checklist or note.
  */
 class ChecklistPasswordListener implements DialogInterface.OnClickListener {
 
-    final Checklist checklist;
+    final BaseActivity owner;
 
     final EditText input;
 
-    ChecklistPasswordListener(Checklist checklist, EditText input) {
-        this.checklist = checklist;
+    ChecklistPasswordListener(BaseActivity owner, EditText input) {
+        this.owner = owner;
         this.input = input;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        checklist.openWithPassword(input.getText().toString());
+        owner.openWithPassword(input.getText().toString());
     }
 }

@@ -35,9 +35,9 @@ class ExportRunnable implements Runnable {
 
             String exportPath = prefs.getString(PREF_KEY, null);
 
-            // The remembered path is reused only when name.txt already exists; otherwise a free
-            // name is picked.
-            if (file.exists() && exportPath != null) {
+            // An auto-export reuses the remembered path when name.txt already exists; an archive,
+            // and any export without a remembered path, takes the next free name.
+            if (!archived && file.exists() && exportPath != null) {
                 file = new File(exportPath);
             } else {
                 int k = 2;

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -48,6 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The jobs of the text editor, each from the note list that starts it. */
@@ -182,6 +185,9 @@ public class NoteEditorTest {
         // delete from the menu; a new note from the list's main button, deleted on leaving
         click(menu(open(note), R.id.delete_menu), AlertDialog.BUTTON_POSITIVE);
         assertEquals(-1, db.getNoteIdByTitle("t"));
+        // read-only on a blank new note is not kept for the next new note
+        shadowOf(open(-1)).clickMenuItem(R.id.read_only_menu);
+        assertTrue(open(-1).bodyEdit.isFocusable());
         NoteEditor n = open(-1);
         ((EditText) n.findViewById(R.id.title)).setText("new");
         n.bodyEdit.setText("text");
@@ -229,6 +235,47 @@ public class NoteEditorTest {
         assertFalse(db.isProtected(note));
         assertNull(db.getEncryptedBody(note));
         assertEquals("hidden text", db.getNoteBody(note));
+    }
+
+    private static AlertDialog enter(AlertDialog ask, String password) {
+        ((EditText) shadowOf(ask).getView()).setText(password);
+        return click(ask, AlertDialog.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void protectedNoteFromWidgetShortcutOrReminderAsksThePassword() throws Exception {
+        long note = db.insertNote("secret", "", 1);
+        db.updateProtectedNote(note, "secret", "", "pw");
+        db.insertEncryptedBody(note, app.getHelper().encrypt("pw", "hidden"));
+        AppWidgetManager awm = AppWidgetManager.getInstance(app);
+        int id = shadowOf(awm).createWidget(NoteWidget2X2.class, R.layout.note_widget);
+        Robolectric.buildActivity(SimpleNotepad.class, new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get().openNote(note);
+        shadowOf(awm).getViewFor(id).findViewById(R.id.layout).performClick();
+        Intent widget = shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(ShortcutConfig.class, new Intent().putExtra("_id", note)
+                .putExtra("className", NoteEditor.class.getName()).putExtra("title", "secret"))
+                .setup().get().findViewById(R.id.ok_btn).performClick();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent shortcut = sent.get(sent.size() - 1).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        new Reminder().onReceive(app, new Intent(app, Reminder.class).putExtra("_id", note));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent reminder = shadowOf(shadowOf(nm).getNotification(("" + note).hashCode()).contentIntent)
+                .getSavedIntent();
+
+        for (Intent intent : new Intent[] {widget, shortcut, reminder}) {
+            ShadowAlertDialog.reset();
+            NoteEditor e = start(intent);
+            AlertDialog again = enter(ShadowAlertDialog.getLatestAlertDialog(), "bad");
+            assertEquals(e.getString(R.string.bad_password), toast());
+            enter(again, "pw");
+            assertEquals("hidden", e.getBodyText());
+        }
+        // a later save stays encrypted
+        controller.get().bodyEdit.setText("new");
+        controller.pause();
+        assertEquals("", db.getNoteBody(note));
+        assertEquals("new", app.getHelper().decrypt("pw", db.getEncryptedBody(note)));
     }
 
     @Test
@@ -307,6 +354,15 @@ public class NoteEditorTest {
         assertEquals("one\r\ntwo", new FileUtils().readFileToString(archived));
         assertTrue(a.isFinishing());
         assertEquals(-1, db.getNoteIdByTitle("Plan"));
+
+        // a second note of that title, exported on save, is archived under the next free name
+        long second = db.insertNote("Plan", "", 1);
+        open(second).bodyEdit.setText("two");
+        controller.pause();
+        waitFor(() -> app.getPreferences().contains("export_path_" + second));
+        click(menu(open(second), R.id.archive_menu), AlertDialog.BUTTON_POSITIVE);
+        File next = new File(app.getExportDir(), "archived/Plan (2).txt");
+        assertEquals("two", new FileUtils().readFileToString(next));
     }
 
     @Test
