@@ -7,25 +7,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.BaseColumns;
 import android.view.ContextMenu;
-import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -299,49 +292,6 @@ public class FolderView extends BaseActivity {
                 }
             }
         }
-    }
-
-    /**
-     * When no wallpaper drawable is available, the window background is left as it is.
-     */
-    private void applyWallpaperBackground() {
-        BitmapDrawable drawable =
-                (BitmapDrawable) WallpaperManager.getInstance(this).peekDrawable();
-        if (drawable != null) {
-            drawable =
-                    new BitmapDrawable(getResources(),
-                            scaleBitmap(drawable.getBitmap()));
-            drawable.setAlpha(getApp().getPreferences().getInt("alpha", 136));
-            getWindow().setBackgroundDrawable(drawable);
-        }
-    }
-
-    /**
-     * Crops the bitmap to at most the display size, keeping its centre. Example: a 2160x1920
-     * bitmap on a 1080x1920 display gives 1080x1920, with the bitmap's left edge at -540, so the
-     * middle columns show. A bitmap smaller than the display keeps its size.
-     */
-    Bitmap scaleBitmap(Bitmap bitmap) {
-        if (bitmap == null) {
-            return null;
-        }
-
-        Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
-        int displayW = display.getWidth();
-        int displayH = display.getHeight();
-        int bitmapW = bitmap.getWidth();
-        int bitmapH = bitmap.getHeight();
-        int w = displayW > bitmapW ? bitmapW : displayW;
-        int h = displayH > bitmapH ? bitmapH : displayH;
-
-        Bitmap scaled = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(scaled);
-        Matrix m = new Matrix();
-        m.setTranslate(-bitmapW / 2f, -bitmapH / 2f);
-        m.postTranslate(w / 2f, h / 2f);
-        canvas.drawBitmap(bitmap, m, null);
-
-        return scaled;
     }
 
     /**

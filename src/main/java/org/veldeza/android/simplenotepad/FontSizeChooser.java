@@ -84,8 +84,8 @@ public class FontSizeChooser extends BaseActivity {
         label.setText(getString(R.string.font_size, textSize));
 
         SeekBar slider = (SeekBar) findViewById(R.id.font_size_seekbar);
-        // The slider position is the size itself, with no offset.
-        slider.setProgress(textSize);
+        // The slider starts at 0 for size 1 (FontSizeSeekListener), so it is set to the size - 1.
+        slider.setProgress(textSize - 1);
         slider.setOnSeekBarChangeListener(new FontSizeSeekListener(this));
 
         ((Button) findViewById(R.id.ok_btn)).setOnClickListener(

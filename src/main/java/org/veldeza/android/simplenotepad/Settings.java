@@ -893,7 +893,7 @@ public class Settings extends PreferenceActivity
                 String li = list[i];
                 if (li.trim().length() != 0) { // skip empty line
                     int index = li.indexOf(']');
-                    boolean priority = index != -1 && (li.charAt(1) != '\u3000' || li.charAt(1) != ' ')
+                    boolean priority = index != -1 && (li.charAt(1) != '\u3000' && li.charAt(1) != ' ')
                             && li.charAt(1) != ']';
                     // strip out priority mark
                     if (index != -1) {

@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -357,14 +359,18 @@ public class SettingsTest {
         assertNull(settings.findPreference("dropbox_ps"));
     }
 
-    @Test
-    public void dropboxAddonImportsTheChosenFiles() throws Exception {
+    private void installAddon(int versionCode) {
         PackageInfo pi = new PackageInfo();
         pi.packageName = "org.veldeza.android.simplenotepad.dropboxaddon";
-        pi.versionCode = 6;
+        pi.versionCode = versionCode;
         pi.applicationInfo = new ApplicationInfo();
         pi.applicationInfo.packageName = pi.packageName;
         shadowOf(app.getPackageManager()).installPackage(pi);
+    }
+
+    @Test
+    public void dropboxAddonImportsTheChosenFiles() throws Exception {
+        installAddon(6);
         File x = write(new File(app.getCacheDir(), "x.txt"), "from x");
         File y = write(new File(app.getCacheDir(), "y.txt"), "from y");
         start();
@@ -391,6 +397,31 @@ public class SettingsTest {
     }
 
     @Test
+    public void oldDropboxAddonImportsChecklistTextWithItsChecks() {
+        installAddon(5);
+        start();
+        click("import_from_dropbox");
+        settings.onActivityResult(6, Activity.RESULT_OK, new Intent().putExtra("filenames", new String[] {"Shop.txt", "Memo.txt"}));
+        idle();
+        AlertDialog choice = lastAlert();
+        pickItem(choice, 0);
+        pickItem(choice, 1);
+        press(choice, AlertDialog.BUTTON_POSITIVE);
+        settings.onActivityResult(8, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("filenames", new ArrayList<>(Arrays.asList("Shop.txt", "Memo.txt")))
+                .putStringArrayListExtra("fileContents", new ArrayList<>(Arrays.asList("[\u2713] milk\n[\u3000] eggs", "memo"))));
+        idle();
+        Cursor c = db.queryCheckListItems(db.getNoteIdByTitle("Shop"));
+        c.moveToNext();
+        assertEquals("milk", c.getString(3));
+        assertEquals(1, c.getInt(2));
+        c.moveToNext();
+        assertEquals("eggs", c.getString(3));
+        assertEquals(0, c.getInt(2));
+        c.close();
+    }
+
+    @Test
     public void alphaIsStoredFromTheInvertedBar() throws Exception {
         FolderViewTest.ShadowWallpaper.wallpaper = new BitmapDrawable(app.getResources(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         start();
@@ -404,6 +435,15 @@ public class SettingsTest {
         press(d, AlertDialog.BUTTON_POSITIVE);
 
         assertEquals(200, prefs().getInt("alpha", 136));
+        SimpleNotepad list = Robolectric.buildActivity(SimpleNotepad.class).setup().get();
+        assertEquals(200, ((BitmapDrawable) list.getWindow().getDecorView().getBackground()).getAlpha());
+    }
+
+    private static boolean isLight(Activity a) {
+        TypedArray t = a.getTheme().obtainStyledAttributes(new int[] {android.R.attr.isLightTheme});
+        boolean light = t.getBoolean(0, false);
+        t.recycle();
+        return light;
     }
 
     @Test
@@ -412,6 +452,11 @@ public class SettingsTest {
 
         click("use_light_theme");
         assertFalse(settings.findPreference("blend_wallpaper").isEnabled());
+        SimpleNotepad list = Robolectric.buildActivity(SimpleNotepad.class).setup().get();
+        assertTrue(isLight(list));
+        list.mainButton.performClick();
+        assertTrue(isLight(Robolectric.buildActivity(NoteEditor.class,
+                shadowOf(list).getNextStartedActivity()).setup().get()));
         click("note_classic_view");
 
         assertFalse(settings.findPreference("note_body_bg_color").isEnabled());
@@ -435,6 +480,35 @@ public class SettingsTest {
         ((SeekBar) chooser.findViewById(R.id.font_size_seekbar)).setProgress(23);
         chooser.findViewById(R.id.ok_btn).performClick();
         assertEquals("24", prefs().getString("note_text_size", null));
+
+        // opened at 24, a touch that doesn't move keeps 24
+        chooser = Robolectric.buildActivity(FontSizeChooser.class, intent).setup().get();
+        SeekBar bar = chooser.findViewById(R.id.font_size_seekbar);
+        shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+        chooser.findViewById(R.id.ok_btn).performClick();
+        assertEquals("24", prefs().getString("note_text_size", null));
+    }
+
+    @Test
+    public void listFontAndSizeShowWhenTheListIsBack() {
+        db.insertNote("n", "", 1);
+        ActivityController<SimpleNotepad> list = Robolectric.buildActivity(SimpleNotepad.class).setup();
+        list.pause().stop();
+        start();
+        click("home_text_type");
+        ListView fonts = lastAlert().findViewById(android.R.id.list);
+        fonts.performItemClick(fonts.getAdapter().getView(2, null, fonts), 2, 2);
+        click("home_text_size");
+        FontSizeChooser chooser = Robolectric.buildActivity(FontSizeChooser.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ((SeekBar) chooser.findViewById(R.id.font_size_seekbar)).setProgress(29);
+        chooser.findViewById(R.id.ok_btn).performClick();
+
+        list.restart().resume();
+        idle();
+        TextView row = list.get().listView.getChildAt(0).findViewById(R.id.note);
+        assertEquals(Typeface.MONOSPACE, row.getTypeface());
+        assertEquals(30 * app.getResources().getDisplayMetrics().density, row.getTextSize(), 0.01);
     }
 
     @Test
