@@ -105,7 +105,6 @@ public class BaseActivity extends Activity {
         return scaled;
     }
 
-
     /**
      * Asks the password of a protected note or checklist; OK hands it to openWithPassword.
      */
