@@ -490,7 +490,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void listFontAndSizeShowWhenTheListIsBack() {
+    public void listFontSizeAndHiddenDateShowWhenTheListIsBack() {
         db.insertNote("n", "", 1);
         ActivityController<SimpleNotepad> list = Robolectric.buildActivity(SimpleNotepad.class).setup();
         list.pause().stop();
@@ -503,12 +503,20 @@ public class SettingsTest {
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         ((SeekBar) chooser.findViewById(R.id.font_size_seekbar)).setProgress(29);
         chooser.findViewById(R.id.ok_btn).performClick();
+        click("hide_last_modified");
 
         list.restart().resume();
         idle();
         TextView row = list.get().listView.getChildAt(0).findViewById(R.id.note);
         assertEquals(Typeface.MONOSPACE, row.getTypeface());
         assertEquals(30 * app.getResources().getDisplayMetrics().density, row.getTextSize(), 0.01);
+        assertEquals(View.GONE, list.get().listView.getChildAt(0).findViewById(R.id.note_date).getVisibility());
+
+        list.pause().stop();
+        click("hide_last_modified");
+        list.restart().resume();
+        idle();
+        assertEquals(View.VISIBLE, list.get().listView.getChildAt(0).findViewById(R.id.note_date).getVisibility());
     }
 
     @Test
