@@ -36,9 +36,9 @@ class AlphaSeekListener implements SeekBar.OnSeekBarChangeListener {
             // 0x40336699.
             int newColor = Color.argb(this.dialog.alpha, red, green, blue);
             if (this.dialog.alphaBar != null) {
-                this.dialog.hexView.setText("#" + String.format("%X", newColor));
+                this.dialog.hexView.setText("#" + String.format("%08X", newColor));
             } else {
-                this.dialog.hexView.setText("#" + String.format("%X", newColor).substring(2));
+                this.dialog.hexView.setText("#" + String.format("%08X", newColor).substring(2));
             }
             this.dialog.hexView.setTextColor(newColor);
             this.dialog.colorPaint.setColor(newColor);

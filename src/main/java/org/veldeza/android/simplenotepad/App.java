@@ -345,7 +345,7 @@ public class App extends Application {
             pref.edit().putString("auto_title_datetime_format", autoTitleDateTimePattern).commit();
         } else {
             String datetimePattern = pref.getString("datetime_format",
-                getString(R.string.reminder_date_format));
+                getString(R.string.date_format));
             pref.edit().putString("datetime_format", datetimePattern).commit();
 
             String reminderDatetimePattern = pref.getString("reminder_datetime_format",

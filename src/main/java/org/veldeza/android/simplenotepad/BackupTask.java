@@ -16,8 +16,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Zips the filtered files of sourceDir into a timestamped archive in the export dir, then hands
- * the current listing to restoreAutoExportFilesFromZip.
+ * Zips the filtered files of sourceDir into a timestamped archive in the export dir; once it is
+ * made, hands the current listing to restoreAutoExportFilesFromZip.
  */
 public class BackupTask extends AsyncTask<Void, Integer, File> {
     final Settings settings;
@@ -38,7 +38,7 @@ public class BackupTask extends AsyncTask<Void, Integer, File> {
         if (sourceDir.list().length == 0) {
             return null;
         }
-        String prefix = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss").format(new Date());
+        String prefix = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(new Date());
         String name = prefix + "_auto_export_backup.zip";
         File f = settings.getNotepadApp().getExportDir();
         File zipFile = new File(f, name);
@@ -49,9 +49,11 @@ public class BackupTask extends AsyncTask<Void, Integer, File> {
             BufferedInputStream in = null;
             byte[] buffer = new byte[256];
             int progress = 0;
-            // Only files accepted by BackupFileFilter go in; an empty result also returns null.
+            // Only files accepted by BackupFileFilter go in; an empty result also returns null, and
+            // the archive already made is deleted.
             File[] fa = sourceDir.listFiles(new BackupFileFilter(this));
             if (fa == null || fa.length == 0) {
+                zipFile.delete();
                 return null;
             }
             for (File target : fa) {
@@ -75,19 +77,22 @@ public class BackupTask extends AsyncTask<Void, Integer, File> {
                 }
             }
         } catch (IOException ioe) {
+            // The incomplete archive is deleted and no path is returned, so nothing reports success.
             settings.getNotepadApp().logError(ioe);
-            return zipFile;
+            zipFile.delete();
+            return null;
         } finally {
-            // Close errors are ignored; the zip path is still returned.
+            // Closing writes the rest of the archive, so a close error deletes it too.
             if (zos != null) {
                 try {
                     zos.close();
                 } catch (IOException ioe) {
+                    zipFile.delete();
                 }
             }
         }
 
-        return zipFile;
+        return zipFile.exists() ? zipFile : null;
     }
 
     @Override
@@ -115,8 +120,8 @@ public class BackupTask extends AsyncTask<Void, Integer, File> {
     }
 
     /**
-     * Runs even when no zip was made: the cleanup preference is disabled and restore is called
-     * either way.
+     * Runs even when no zip was made: the cleanup preference is disabled either way, but the files
+     * are removed only once they are in a zip.
      */
     protected void finishBackup(File zipFile) {
         progressDialog.dismiss();
@@ -124,7 +129,7 @@ public class BackupTask extends AsyncTask<Void, Integer, File> {
         if (zipFile != null) {
             settings.getNotepadApp()
                     .showLongToast(settings, settings.getString(R.string.backup_created, zipFile.getPath()));
+            settings.restoreAutoExportFilesFromZip(sourceDir.listFiles());
         }
-        settings.restoreAutoExportFilesFromZip(sourceDir.listFiles());
     }
 }

@@ -64,9 +64,9 @@ class ColorWheelView extends View {
         this.dialog.descriptionView.setText(R.string.color_picker_desc);
         this.dialog.hexView.setTextColor(initialColor);
         if (this.dialog.alphaBar != null) {
-            this.dialog.hexView.setText("#" + String.format("%X", initialColor));
+            this.dialog.hexView.setText("#" + String.format("%08X", initialColor));
         } else {
-            this.dialog.hexView.setText("#" + String.format("%X", initialColor).substring(2));
+            this.dialog.hexView.setText("#" + String.format("%08X", initialColor).substring(2));
         }
         this.dialog.hexView.invalidate();
 
@@ -196,9 +196,9 @@ class ColorWheelView extends View {
         // The hex label is refreshed after every touch event.
         int newColor = this.dialog.colorPaint.getColor();
         if (this.dialog.alphaBar != null) {
-            this.dialog.hexView.setText("#" + String.format("%X", newColor));
+            this.dialog.hexView.setText("#" + String.format("%08X", newColor));
         } else {
-            this.dialog.hexView.setText("#" + String.format("%X", newColor).substring(2));
+            this.dialog.hexView.setText("#" + String.format("%08X", newColor).substring(2));
         }
         this.dialog.hexView.setTextColor(newColor);
 

@@ -48,7 +48,7 @@ class DeleteNoteListener implements DialogInterface.OnClickListener {
             String path = notepad.getApp().getPreferences().getString("export_path_" + noteId, null);
             if (path != null) {
                 File f = new File(path);
-                if (f.delete()) {
+                if (!f.delete()) {
                     f.deleteOnExit();
                 }
             }

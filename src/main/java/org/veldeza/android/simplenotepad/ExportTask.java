@@ -52,8 +52,10 @@ public class ExportTask extends AsyncTask<Cursor, Integer, Void> {
         File dir = new File(settings.getNotepadApp().getExportDir(), suffix);
         if (!dir.exists() && !dir.mkdirs()) {
             // UI work cannot run here, so the error is posted to the UI thread; onPostExecute
-            // still runs and reports the count.
+            // still runs and reports that no note was exported. The cursor is closed here too.
             settings.runOnUiThread(new ExportLocationErrorRunnable(this));
+            exportedCount = 0;
+            param[0].close();
             return null;
         }
 

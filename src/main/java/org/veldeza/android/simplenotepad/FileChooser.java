@@ -95,7 +95,8 @@ public class FileChooser extends BaseActivity {
     void addFilePath(String filePath) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         String filePaths = pref.getString("filePaths", "");
-        if (!filePaths.contains(filePath + "\ufffd")) {
+        // Entries are matched whole, separator on both sides, so a path that ends another is added.
+        if (!("\ufffd" + filePaths).contains("\ufffd" + filePath + "\ufffd")) {
             filePaths += filePath + "\ufffd";
         }
 
@@ -105,8 +106,9 @@ public class FileChooser extends BaseActivity {
     final void removeFilePath(String filePath) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         String filePaths = pref.getString("filePaths", "");
-        // replace removes every occurrence of the entry, separator included.
-        filePaths = filePaths.replace(filePath + "\ufffd", "");
+        // replace removes every occurrence of the whole entry, separator included; a path that ends
+        // with this one stays.
+        filePaths = ("\ufffd" + filePaths).replace("\ufffd" + filePath + "\ufffd", "\ufffd").substring(1);
 
         pref.edit().putString("filePaths", filePaths).commit();
     }

@@ -44,6 +44,10 @@ public class FileListTask extends AsyncTask<File, FileListAdapter, Void> {
     protected Void collectFiles(File... dir) {
         File[] dirs = dir[0].listFiles(new NonEmptyDirectoryFilter());
         File[] files = dir[0].listFiles(new SmallFileFilter());
+        // A folder that can't be read, or has gone away, lists as null and shows empty.
+        if (dirs == null || files == null) {
+            dirs = files = new File[0];
+        }
 
         // Each group is sorted on its own, so files always come before directories whatever the
         // comparator does.

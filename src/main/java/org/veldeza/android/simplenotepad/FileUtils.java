@@ -132,6 +132,10 @@ class FileUtils {
 
             // Header size taken from the 4 bytes after the checksum, e.g. 00 00 00 40 gives 64.
             int hedSize = readBigEndianInt(buf);
+            // A size below zero or past the file's end can't be a header.
+            if (hedSize < 0 || hedSize > file.length()) {
+                return false;
+            }
             bis.reset(); // back to start of file
             // After the rewind, one read must return all 12 + hedSize bytes; a short read counts
             // as failure.
@@ -280,10 +284,8 @@ class FileUtils {
      * Copies a file and then optionally starts media scanning.
      */
     void copyFileAndScan(Context context, File source, File target, boolean scan) {
-        // copyFile reports no failure, so the scan runs whether or not the copy worked.
-        copyFile(source, target);
-
-        if (scan) {
+        // The scan runs only when the copy worked.
+        if (copyFile(source, target) && scan) {
             scanMediaFile(context, target);
         }
     }
@@ -291,7 +293,7 @@ class FileUtils {
     /**
      * Stores the contents of source file to target file.
      */
-    void copyFile(File source, File target) {
+    boolean copyFile(File source, File target) {
         FileChannel iChannel = null;
         FileChannel oChannel = null;
         try {
@@ -310,10 +312,11 @@ class FileUtils {
                 buf.flip();
                 oChannel.write(buf);
             }
+            return true;
         } catch (IOException e) {
-            // Errors are only printed; the caller gets no signal and the target may hold part of
-            // the data.
+            // Errors are printed and false is returned; the target may hold part of the data.
             e.printStackTrace();
+            return false;
         } finally {
             if (iChannel != null) {
                 try {
@@ -348,9 +351,10 @@ class FileUtils {
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
 
         if (cursor != null) {
-            cursor.moveToFirst();
+            // An empty cursor, or one without the column, gives no path.
+            boolean found = cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(projection[0]);
-            path = cursor.getString(columnIndex);
+            path = found && columnIndex != -1 ? cursor.getString(columnIndex) : null;
             cursor.close();
 
             // With no path from the provider, the image is decoded and saved as a PNG under

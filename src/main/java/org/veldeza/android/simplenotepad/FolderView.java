@@ -192,6 +192,8 @@ public class FolderView extends BaseActivity {
         case R.id.add_folder_menu:
             showCreateFolderDialog();
 
+            break;
+
         default:
             b = super.onOptionsItemSelected(item);
             break;

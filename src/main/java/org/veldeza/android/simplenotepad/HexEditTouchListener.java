@@ -24,11 +24,10 @@ class HexEditTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Each touch opens a fresh input dialog prefilled with the current color in uppercase hex,
-        // e.g. 0x80FF8800 gives "80FF8800". toHexString drops leading zeros, so an alpha below
-        // 0x10 gives fewer than eight digits.
+        // e.g. 0x80FF8800 gives "80FF8800". Leading zeros are kept, so it is always eight digits.
         View view = this.dialog.getLayoutInflater().inflate(R.layout.hex_color_dialog, null);
         final EditText input = (EditText) view.findViewById(R.id.edit_text);
-        input.setText(Integer.toHexString(this.dialog.colorPaint.getColor()).toUpperCase());
+        input.setText(String.format("%08X", this.dialog.colorPaint.getColor()));
         DialogInterface.OnClickListener listener = new HexInputOkListener(this, input);
         AlertDialog inputDialog = new AlertDialog.Builder(this.dialog.getContext())
             .setView(view)

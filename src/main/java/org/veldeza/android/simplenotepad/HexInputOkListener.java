@@ -43,11 +43,11 @@ class HexInputOkListener implements DialogInterface.OnClickListener {
             // color set above.
             newColor = Color.argb(this.parent.dialog.alpha, red, green, blue);
             if (this.parent.dialog.showAlpha) {
-                this.parent.dialog.hexView.setText("#" + String.format("%X", newColor));
+                this.parent.dialog.hexView.setText("#" + String.format("%08X", newColor));
             } else {
                 // Without an alpha bar, the first two characters, the alpha digits, are dropped
                 // from the label.
-                this.parent.dialog.hexView.setText("#" + String.format("%X", newColor).substring(2));
+                this.parent.dialog.hexView.setText("#" + String.format("%08X", newColor).substring(2));
             }
             this.parent.dialog.hexView.setTextColor(newColor);
             this.parent.dialog.colorPaint.setColor(newColor);

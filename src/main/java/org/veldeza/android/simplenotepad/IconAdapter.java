@@ -9,12 +9,15 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.util.HashMap;
 
 /**
- * Grid adapter over chooser.iconPaths; each cell decodes its file again on every bind.
+ * Grid adapter over chooser.iconPaths; each file is decoded once and reused on every bind.
  */
 class IconAdapter extends BaseAdapter {
     final ShortcutIconChooser chooser;
+
+    private final HashMap<String, Bitmap> decoded = new HashMap<String, Bitmap>();
 
     IconAdapter(ShortcutIconChooser chooser) {
         this.chooser = chooser;
@@ -50,11 +53,16 @@ class IconAdapter extends BaseAdapter {
             iv = (ImageView) convertView;
         }
 
-        Bitmap bitmap = null;
-        bitmap = BitmapFactory.decodeFile(chooser.iconPaths[position]);
+        Bitmap bitmap = decoded.get(chooser.iconPaths[position]);
+        if (bitmap == null) {
+            bitmap = BitmapFactory.decodeFile(chooser.iconPaths[position]);
+            if (bitmap != null) {
+                // Each decoded bitmap is kept once in chooser.bitmaps, which recycles them.
+                chooser.bitmaps.add(bitmap);
+                decoded.put(chooser.iconPaths[position], bitmap);
+            }
+        }
         if (bitmap != null) {
-            // Every decoded bitmap is kept in chooser.bitmaps, including repeats from re-binding.
-            chooser.bitmaps.add(bitmap);
             iv.setImageBitmap(bitmap);
 
         } else {

@@ -28,11 +28,11 @@ class LoadFileListener implements DialogInterface.OnClickListener {
 
             // Runs after setBodyText so the export sees the loaded text.
             editor.exportNote(true);
+
+            // The file is deleted once its text is loaded; a read error is shown and keeps it.
+            file.delete();
         } catch (IOException e) {
-        } finally {
-            // The file is deleted in every case, including when reading throws IOException.
-            if (file.delete()) {
-            }
+            editor.getApp().showErrorToast(editor, e.getMessage());
         }
     }
 

@@ -23,9 +23,10 @@ class MailSelectedFileListener implements DialogInterface.OnClickListener {
         ListView listView = ((AlertDialog) dialogInterface).getListView();
         // The checked row's label is the key into dirs. With nothing checked the position is -1.
         File file = (File) this.dirs.get((String) listView.getAdapter().getItem(listView.getCheckedItemPosition()));
-        Intent intent = new Intent("android.intent.action.SENDTO");
-        // A bare mailto: leaves the recipient to the user, and the file is attached as STREAM.
-        intent.setData(Uri.parse("mailto:"));
+        // SENDTO ignores the STREAM extra, so SEND carries the file; the mail type offers it to
+        // mail apps and leaves the recipient to the user.
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType("message/rfc822");
         intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
         this.settings.startActivity(intent);
     }

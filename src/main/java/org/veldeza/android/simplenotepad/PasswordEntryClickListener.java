@@ -30,6 +30,7 @@ class PasswordEntryClickListener implements DialogInterface.OnClickListener {
             long timestamp = c.getLong(6);
             boolean isCheckList
                     = c.getInt(8) != 0;
+            c.close();
             if (!isCheckList) {
                 notepad.editNote(noteId, timestamp, s);
             } else {

@@ -34,9 +34,9 @@ class RedSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Only drags are handled. Programmatic setProgress calls from the wheel or the hex dialog
         // are ignored.
         if (fromUser) {
-            // With an alpha bar, alpha comes from the opening color. Without one, the current
-            // alpha is kept.
-            this.dialog.alpha = this.dialog.alphaBar == null ? this.dialog.alpha : Color.alpha(this.fixedColor);
+            // With an alpha bar, the alpha set on it is kept. Without one, alpha comes from the
+            // opening color.
+            this.dialog.alpha = this.dialog.alphaBar != null ? this.dialog.alpha : Color.alpha(this.fixedColor);
             int color = this.dialog.colorPaint.getColor();
             int green = Color.green(color);
             int blue = Color.blue(color);
@@ -45,9 +45,9 @@ class RedSeekListener implements SeekBar.OnSeekBarChangeListener {
             // The label shows eight hex digits with the alpha bar and drops the first two
             // characters without it.
             if (this.dialog.alphaBar != null) {
-                this.dialog.hexView.setText("#" + String.format("%X", newColor));
+                this.dialog.hexView.setText("#" + String.format("%08X", newColor));
             } else {
-                this.dialog.hexView.setText("#" + String.format("%X", newColor).substring(2));
+                this.dialog.hexView.setText("#" + String.format("%08X", newColor).substring(2));
             }
             this.dialog.hexView.setTextColor(newColor);
             this.dialog.colorPaint.setColor(newColor);

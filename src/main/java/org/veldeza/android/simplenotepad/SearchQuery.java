@@ -54,7 +54,7 @@ public class SearchQuery {
                 b = true;
             } else if (o.getClass() == getClass()) {
                 SearchQuery sq = (SearchQuery) o;
-                if ((sq.getQuery() == null || sq.getQuery().equals(query))
+                if ((sq.getQuery() == null ? query == null : sq.getQuery().equals(query))
                         && sq.isRegex() == regex
                         && sq.isCaseSensitive() == caseSensitive
                         && sq.getIndex() == index) {

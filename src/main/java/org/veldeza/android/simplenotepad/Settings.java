@@ -1225,14 +1225,17 @@ public class Settings extends PreferenceActivity
                     sb.append(line).append("\n");
                 }
             } catch (FileNotFoundException e) {
-                // A missing file is reported. In every failure case the import goes on with
-                // whatever text was read, possibly none.
+                // A missing file is reported. In every failure case nothing is imported and -1 is
+                // returned, so an existing note keeps its text.
                 getNotepadApp().logError(e);
-                getNotepadApp().showErrorToast(Settings.this, e.getMessage());
+                runOnUiThread(new ShowErrorMessage(Settings.this, e));
+                return result;
             } catch (UnsupportedEncodingException e) {
                 getNotepadApp().logError(e);
+                return result;
             } catch (IOException e) {
                 runOnUiThread(new ShowErrorMessage(Settings.this, e));
+                return result;
             } finally {
                 if (br != null) {
                     try {
@@ -1318,7 +1321,8 @@ public class Settings extends PreferenceActivity
             }
         }
 
-        // Returns the new or existing note id, or -1 when the title belongs to a protected note.
+        // Returns the new or existing note id, or -1 when the title belongs to a protected note or
+        // the file can't be read.
         return result;
     }
 
@@ -1533,6 +1537,7 @@ public class Settings extends PreferenceActivity
                     }
                 }
             }
+            zipFile.close();
         } catch (IOException ex) {
             Toast.makeText(this, "" + ex.getMessage(),
                     Toast.LENGTH_LONG).show();

@@ -243,6 +243,7 @@ public class ShortcutConfig extends BaseActivity {
 						sourceBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 					} catch (IOException ioe) {
 						ioe.printStackTrace();
+						getUtils().showErrorToast(this, R.string.unable_to_create_image_file);
 					} finally {
 						if (fos != null) {
 							try {
@@ -439,7 +440,7 @@ public class ShortcutConfig extends BaseActivity {
 
 	final void pickFromGallery() {
 		Intent i = new Intent(Intent.ACTION_PICK,
-							  MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+							  MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		startActivityForResult(i, 4);
 	}
 

@@ -301,7 +301,7 @@ public class TouchInterceptor extends ListView {
                     stopDrag();
 
                     // IOW 2/3 of total width
-                    if (ev.getX() > r.right * 1f / 3f) {
+                    if (ev.getX() > r.right * 2f / 3f) {
                         // Removal reports the starting row. Setting the adapter again in
                         // restoreRows(true) rebuilds the rows and keeps the scroll position.
                         if (removeListener != null) {

@@ -23,6 +23,11 @@ class UploadSelectionListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         File file = new File(this.dir, this.names[i]);
         String[] list = file.list(new UploadTxtFilter(this));
+        // A folder that has gone away or can't be read lists as null: nothing to share.
+        if (list == null) {
+            this.settings.getNotepadApp().showErrorToast(this.settings, R.string.nothing_to_import);
+            return;
+        }
         // New boolean arrays are all false, so every file starts unchecked.
         boolean[] checkedItems = new boolean[list.length];
         ((AlertDialog) dialogInterface).getButton(-1).setEnabled(true);

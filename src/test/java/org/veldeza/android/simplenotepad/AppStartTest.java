@@ -23,6 +23,7 @@ public class AppStartTest {
         NoteDatabase db = app.getDatabase();
         long id = db.insertNote("t", "b", 1);
         SharedPreferences prefs = app.getPreferences();
+        android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.System.TIME_12_24, "12");
         prefs.edit().putLong("reminder_" + id, 1234567L).remove("versionCodeInstalled")
                 .remove("datetime_format").remove("reminder_datetime_format")
                 .remove("auto_title_datetime_format").commit();
@@ -32,13 +33,10 @@ public class AppStartTest {
         assertEquals(1234567L, db.getReminder(id));
         assertFalse(prefs.contains("reminder_" + id));
         assertNotEquals(-1, prefs.getInt("versionCodeInstalled", -1));
-        boolean is24 = android.text.format.DateFormat.is24HourFormat(app);
-        assertEquals(app.getString(is24 ? R.string.date_format_24 : R.string.reminder_date_format),
-                prefs.getString("datetime_format", null));
-        assertEquals(app.getString(is24 ? R.string.reminder_date_format_24
-                : R.string.reminder_date_format), prefs.getString("reminder_datetime_format", null));
-        assertEquals(app.getString(is24 ? R.string.date_format_24 : R.string.date_format),
-                prefs.getString("auto_title_datetime_format", null));
+        // 12-hour time: the list's date and the auto title take the plain date pattern
+        assertEquals(app.getString(R.string.date_format), prefs.getString("datetime_format", null));
+        assertEquals(app.getString(R.string.reminder_date_format), prefs.getString("reminder_datetime_format", null));
+        assertEquals(app.getString(R.string.date_format), prefs.getString("auto_title_datetime_format", null));
 
         // a second start keeps what the user and the database have now
         db.setReminder(id, 99L);

@@ -247,6 +247,9 @@ public class ChecklistTest {
         touch(a, MotionEvent.ACTION_UP, 5, h / 2);
         assertEquals("butter,oat milk,+bread,+eggs", shown(a));
         touch(a, MotionEvent.ACTION_DOWN, 5, h + h / 2);
+        touch(a, MotionEvent.ACTION_UP, 200, h + h / 2); // short of 2/3 of the width: a drop
+        assertEquals("butter,oat milk,+bread,+eggs", shown(a));
+        touch(a, MotionEvent.ACTION_DOWN, 5, h + h / 2);
         touch(a, MotionEvent.ACTION_UP, 470, h + h / 2);
         assertEquals("butter,+bread,+eggs", shown(a));
 

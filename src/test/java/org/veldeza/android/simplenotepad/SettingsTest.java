@@ -208,8 +208,8 @@ public class SettingsTest {
         press(lastAlert(), AlertDialog.BUTTON_NEUTRAL);
 
         Intent sent = shadowOf(settings).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, sent.getAction());
-        assertEquals(Uri.parse("mailto:"), sent.getData());
+        assertEquals(Intent.ACTION_SEND, sent.getAction()); // SENDTO would drop the attachment
+        assertEquals("message/rfc822", sent.getType());
         assertEquals(Uri.fromFile(snz), sent.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
@@ -310,10 +310,44 @@ public class SettingsTest {
         idle();
         assertEquals(noteA, db.getNoteIdByTitle("a"));
         assertEquals("changed\n", db.getNoteBody(noteA));
+
+        // a file gone before its import leaves the note as it was
+        a.delete();
+        settings.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("filesToImport", a.getPath() + "\ufffd"));
+        idle();
+        assertEquals("changed\n", db.getNoteBody(noteA));
+        assertEquals(app.getResources().getQuantityString(R.plurals.file_imported, 0, 0), ShadowToast.getTextOfLatestToast());
+
+        // a folder gone before it is opened lists empty and the spinner goes
+        File sub = write(new File(root, "sub/c.txt"), "c").getParentFile();
+        chooser = Robolectric.buildActivity(FileChooser.class, new Intent(settings, FileChooser.class)).setup().get();
+        idle();
+        for (int i = 0; i < chooser.fileList.getAdapter().getCount(); i++) {
+            if (sub.equals(chooser.fileList.getAdapter().getItem(i))) {
+                chooser.fileList.performItemClick(null, i, i);
+            }
+        }
+        new File(sub, "c.txt").delete();
+        sub.delete();
+        chooser = Robolectric.buildActivity(FileChooser.class, shadowOf(chooser).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals(0, chooser.fileList.getAdapter().getCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void cleanupZipsAutoExportedFilesAndForgetsExportPaths() throws Exception {
+        File broken = new File(app.getExportDir(), "auto_exported/broken.txt");
+        broken.mkdirs(); // can't be read as a file
+        write(new File(broken.getParentFile(), "kept.txt"), "k");
+        start();
+        click("cleanup_auto_export");
+        assertTrue(new File(broken.getParentFile(), "kept.txt").exists());
+        assertEquals(0, app.getExportDir().listFiles(f -> f.getName().endsWith("_auto_export_backup.zip")).length);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        new File(broken.getParentFile(), "kept.txt").delete();
+        broken.delete();
+
         long id = db.insertNote("n", "n", 1L, 0);
         File auto = new File(app.getExportDir(), "auto_exported");
         write(new File(auto, "n.txt"), "n");
@@ -349,6 +383,14 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
         ArrayList<Uri> uris = sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(Collections.singletonList(Uri.fromFile(a)), uris);
+
+        click("upload_notes");
+        for (File f : a.getParentFile().listFiles()) {
+            f.delete();
+        }
+        a.getParentFile().delete();
+        pickItem(lastAlert(), 0);
+        assertEquals(app.getString(R.string.nothing_to_import), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -530,6 +572,8 @@ public class SettingsTest {
         File ttf = new File(fonts, "Mine.ttf");
         Files.write(ttf.toPath(), font);
         write(new File(fonts, "notes.txt"), "not a font");
+        font[20] = (byte) 0xFF; // a header size below zero
+        Files.write(new File(fonts, "Broken.ttf").toPath(), font);
         start();
 
         click("text_type");
@@ -564,13 +608,17 @@ public class SettingsTest {
         assertEquals(app.getString(R.string.invalid_hex_color), ShadowToast.getTextOfLatestToast());
         enterHex(picker, "80FF8800");
         assertEquals("#80FF8800", picker.hexView.getText().toString());
+        // the alpha dragged on its bar stays while the colour bars are dragged after it
+        for (SeekBar bar : new SeekBar[] {picker.alphaBar, picker.redBar, picker.greenBar, picker.blueBar}) {
+            shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 0x40, true);
+        }
 
         View wheel = ((ViewGroup) picker.hexView.getParent()).getChildAt(0);
         float cx = picker.radius;
         float cy = picker.height;
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, cx, cy, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, cx, cy, 0));
-        assertEquals(0x80FF8800, prefs().getInt("text_color", 0));
+        assertEquals(0x40404040, prefs().getInt("text_color", 0));
 
         prefs().edit().putInt("note_body_bg_color", 1).commit();
         click("reset_colors");

@@ -21,6 +21,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
@@ -96,6 +97,10 @@ public class ShortcutTest {
         return ((BitmapDrawable) ((ImageButton) sc.findViewById(R.id.icon_btn)).getDrawable()).getBitmap();
     }
 
+    private static Bitmap shown(GridView grid, int position) {
+        return ((BitmapDrawable) ((ImageView) grid.getAdapter().getView(position, null, grid)).getDrawable()).getBitmap();
+    }
+
     private static void pickIcon(ShortcutConfig sc, int which) {
         sc.findViewById(R.id.icon_btn).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
@@ -155,6 +160,7 @@ public class ShortcutTest {
         pickIcon(sc, 1);
         ShadowActivity.IntentForResult gallery = shadowOf(sc).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.intent.getData());
         shadowOf(sc).receiveResult(gallery.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         assertTrue(sc.sourceBitmap != null);
@@ -165,6 +171,8 @@ public class ShortcutTest {
         ShadowActivity.IntentForResult library = shadowOf(sc).getNextStartedActivityForResult();
         ShortcutIconChooser chooser = Robolectric.buildActivity(ShortcutIconChooserMaterial.class,
                 library.intent).setup().get();
+        GridView grid = chooser.findViewById(R.id.icon_grid);
+        assertTrue(shown(grid, 0) == shown(grid, 0)); // decoded once, however often it is shown
         shadowOf((GridView) chooser.findViewById(R.id.icon_grid)).performItemClick(0);
         shadowOf(sc).receiveResult(library.intent, shadowOf(chooser).getResultCode(),
                 shadowOf(chooser).getResultIntent());
