@@ -9,15 +9,12 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import java.io.File;
-import java.util.HashMap;
 
 /**
  * Grid adapter over chooser.iconPaths; each file is decoded once and reused on every bind.
  */
 class IconAdapter extends BaseAdapter {
     final ShortcutIconChooser chooser;
-
-    private final HashMap<String, Bitmap> decoded = new HashMap<String, Bitmap>();
 
     IconAdapter(ShortcutIconChooser chooser) {
         this.chooser = chooser;
@@ -53,13 +50,12 @@ class IconAdapter extends BaseAdapter {
             iv = (ImageView) convertView;
         }
 
-        Bitmap bitmap = decoded.get(chooser.iconPaths[position]);
+        Bitmap bitmap = chooser.bitmaps.get(chooser.iconPaths[position]);
         if (bitmap == null) {
             bitmap = BitmapFactory.decodeFile(chooser.iconPaths[position]);
             if (bitmap != null) {
-                // Each decoded bitmap is kept once in chooser.bitmaps, which recycles them.
-                chooser.bitmaps.add(bitmap);
-                decoded.put(chooser.iconPaths[position], bitmap);
+                // Each decoded bitmap is kept once, under its path, in chooser.bitmaps.
+                chooser.bitmaps.put(chooser.iconPaths[position], bitmap);
             }
         }
         if (bitmap != null) {

@@ -7,7 +7,7 @@ import android.view.Window;
 import android.widget.GridView;
 
 import java.io.File;
-import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
@@ -18,9 +18,9 @@ import java.util.Iterator;
 public class ShortcutIconChooser extends BaseActivity {
     String[] iconPaths; // full path
     /**
-     * Every bitmap added here is recycled in onDestroy.
+     * Decoded icons by path. Every bitmap added here is recycled in onDestroy.
      */
-    ArrayList bitmaps = new ArrayList();
+    HashMap<String, Bitmap> bitmaps = new HashMap<String, Bitmap>();
     int iconSize = 48;
 
     @Override
@@ -71,7 +71,7 @@ public class ShortcutIconChooser extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        for (Iterator i = bitmaps.iterator(); i.hasNext(); ) {
+        for (Iterator i = bitmaps.values().iterator(); i.hasNext(); ) {
             Bitmap bmp = (Bitmap) i.next();
             if (bmp != null) {
                 bmp.recycle();
