@@ -1,6 +1,6 @@
-package org.selvarel.api.config.spi;
+package org.spongycastle.api.config.spi;
 
-import org.selvarel.api.config.core.Callback;
+import org.spongycastle.api.config.core.Callback;
 
 public abstract class Dispatcher {
     /**

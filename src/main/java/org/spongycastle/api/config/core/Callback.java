@@ -1,4 +1,4 @@
-package org.selvarel.api.config.core;
+package org.spongycastle.api.config.core;
 
 /**
  * Marker interface with no methods. Implementations carry their own data.

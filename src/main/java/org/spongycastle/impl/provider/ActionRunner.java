@@ -1,4 +1,4 @@
-package org.selvarel.impl.provider;
+package org.spongycastle.impl.provider;
 
 import java.security.PrivilegedAction;
 

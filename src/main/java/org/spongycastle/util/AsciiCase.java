@@ -1,4 +1,4 @@
-package org.selvarel.util;
+package org.spongycastle.util;
 
 public final class AsciiCase {
     /**

@@ -1,8 +1,0 @@
-package org.selvarel.impl.provider;
-
-/**
- * A provider that ActionRunner sets up as a PrivilegedAction.
- */
-interface CryptoProvider {
-    void initialize();
-}
