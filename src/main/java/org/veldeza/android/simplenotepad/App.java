@@ -28,7 +28,7 @@ import java.io.File;
 public class App extends Application {
     private NoteDatabase database;
 
-    private Crypto helper;
+    private Crypto crypto;
 
     private SharedPreferences preferences;
 
@@ -115,11 +115,11 @@ public class App extends Application {
 
     Crypto getHelper() {
         // Created on first use and then reused.
-        if (helper == null) {
-            helper = new Crypto();
+        if (crypto == null) {
+            crypto = new Crypto();
         }
 
-        return helper;
+        return crypto;
     }
 
     GestureLibrary getGestureLibrary() {

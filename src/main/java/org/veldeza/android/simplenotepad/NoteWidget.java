@@ -46,14 +46,14 @@ public class NoteWidget extends AppWidgetProvider {
         NoteDatabase ndb = new NoteDatabase(context);
         ndb.open();
 
-        for (int i : appWidgetIds) {
-            ndb.deleteWidgetsByWidgetId(i);
+        for (int appWidgetId : appWidgetIds) {
+            ndb.deleteWidgetsByWidgetId(appWidgetId);
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-            editor.remove("layout_type_" + i);
-            editor.remove("widget_font_size_" + i);
-            editor.remove("widget_type_" + i);
-            editor.remove("widget_font_color_" + i);
-            editor.remove("text_alignment_" + i);
+            editor.remove("layout_type_" + appWidgetId);
+            editor.remove("widget_font_size_" + appWidgetId);
+            editor.remove("widget_type_" + appWidgetId);
+            editor.remove("widget_font_color_" + appWidgetId);
+            editor.remove("text_alignment_" + appWidgetId);
             editor.commit();
         }
 
@@ -75,16 +75,16 @@ public class NoteWidget extends AppWidgetProvider {
     }
 
     /**
-     * b marks the last widget in the batch; its call closes the shared database.
+     * isLast marks the last widget in the batch; its call closes the shared database.
      */
     private void updateWidget(NoteDatabase ndb, Context context,
-            AppWidgetManager appWidgetManager, int appWidgetId, boolean b) {
+            AppWidgetManager appWidgetManager, int appWidgetId, boolean isLast) {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         int layoutType = prefs.getInt("layout_type_" + appWidgetId, -1);
         // No saved layout type means the widget has not been configured, so it is left untouched.
         if (layoutType == -1) { // never been saved
-            if (b) {
+            if (isLast) {
                 ndb.close();
             }
             return;
@@ -101,13 +101,13 @@ public class NoteWidget extends AppWidgetProvider {
                     noteId = cursor.getLong(0);
                     color = cursor.getInt(2);
                 } else {
-                    if (b) {
+                    if (isLast) {
                         ndb.close();
                     }
                     return;
                 }
             } catch (SQLException e) {
-                if (b) {
+                if (isLast) {
                     ndb.close();
                 }
                 return;
@@ -180,7 +180,7 @@ public class NoteWidget extends AppWidgetProvider {
 
         cursor = ndb.queryNoteById(noteId);
         if (cursor == null) {
-            if (b) {
+            if (isLast) {
                 ndb.close();
             }
 
@@ -247,7 +247,7 @@ public class NoteWidget extends AppWidgetProvider {
             } finally {
                 cursor.close();
 
-                if (b) {
+                if (isLast) {
                     ndb.close();
                 }
             }
