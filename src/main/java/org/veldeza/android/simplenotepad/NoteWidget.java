@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.SQLException;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -119,7 +120,7 @@ public class NoteWidget extends AppWidgetProvider {
         }
 
         // Defaults are font size 14, the compact layout (type 0), left alignment, and opaque black
-        // text (-16777216 is 0xFF000000).
+        // text.
         int fontSizeDef = 14;
         int fontSize = prefs.getInt("widget_font_size_" + appWidgetId, fontSizeDef);
 
@@ -173,7 +174,7 @@ public class NoteWidget extends AppWidgetProvider {
         views.setFloat(bodyId, "setTextSize", fontSize);
         views.setInt(R.id.layout, "setBackgroundColor", color);
 
-        int fontColorDef = -16777216;
+        int fontColorDef = Color.BLACK;
         int fontColor = prefs.getInt("widget_font_color_" + appWidgetId, fontColorDef);
         views.setTextColor(titleId, fontColor);
         views.setTextColor(bodyId, fontColor);

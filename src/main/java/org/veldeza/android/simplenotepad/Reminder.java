@@ -79,7 +79,7 @@ public class Reminder extends BroadcastReceiver {
             }
         }
 
-        Notification notification = Build.VERSION.SDK_INT >= 16 ? builder.build()
+        Notification notification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? builder.build()
                 : builder.getNotification();
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
                 .notify(id, notification);
