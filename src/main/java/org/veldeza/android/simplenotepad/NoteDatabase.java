@@ -348,18 +348,18 @@ class NoteDatabase {
     public Cursor queryTextNotes(String strColumn, boolean asc) {
         Cursor c = null;
 
-        String asc1 = " ASC";
+        String direction = " ASC";
         if (!asc) {
-            asc1 = " DESC";
+            direction = " DESC";
         }
-        String asc2 = "";
+        String orderSuffix = "";
         // The sort column is concatenated into ORDER BY. Only "title" gets COLLATE NOCASE, which
         // makes "apple" and "Banana" sort alphabetically instead of by case. The comparison is
         // exact, so "Title" is not matched.
         if (strColumn.equals("title")) {
-            asc2 = " COLLATE NOCASE" + asc1;
+            orderSuffix = " COLLATE NOCASE" + direction;
         } else {
-            asc2 = asc1;
+            orderSuffix = direction;
         }
         // type 0 selects plain text notes, the default written by insertNote(title, body,
         // folderId). queryChecklistNotes uses type 1.
@@ -368,7 +368,7 @@ class NoteDatabase {
             openDatabase(true);
         }
         c = database.query("NOTES", noteColumns, "type=?", selArgs, null, null,
-                strColumn + asc2);
+                strColumn + orderSuffix);
         if (c != null) {
             c.moveToFirst();
         }
@@ -384,19 +384,19 @@ class NoteDatabase {
      * @return Cursor object
      */
     public Cursor queryChecklistNotes(String strColumn, boolean asc) {
-        String asc1 = " ASC";
+        String direction = " ASC";
         if (!asc) {
-            asc1 = " DESC";
+            direction = " DESC";
         }
-        String asc2 = "";
+        String orderSuffix = "";
         if (strColumn.equals("title")) {
-            asc2 = " COLLATE NOCASE" + asc1;
+            orderSuffix = " COLLATE NOCASE" + direction;
         } else {
-            asc2 = asc1;
+            orderSuffix = direction;
         }
         String[] selArgs = {"1"};
         Cursor c = database.query("NOTES", noteColumns, "type=?", selArgs, null, null,
-                strColumn + asc2);
+                strColumn + orderSuffix);
         c.moveToFirst();
 
         return c;
@@ -563,17 +563,17 @@ class NoteDatabase {
         if (type != -1) {
             values.put("type", type);
         }
-        long sum = -1;
+        long count = -1;
         try {
             String[] selArgs = {id + ""};
             // The return value is the number of rows changed, which is 0 when no note has this id.
             // It is -1 only when a constraint exception is caught.
-            sum = database.update("NOTES", values, "_id=?", selArgs);
+            count = database.update("NOTES", values, "_id=?", selArgs);
         } catch (SQLiteConstraintException e) {
             // ignored
         }
 
-        return sum;
+        return count;
     }
 
     /**
@@ -612,15 +612,15 @@ class NoteDatabase {
         } catch (Exception e) {
             Log.d("simplenotepad", "" + e.getMessage());
         }
-        long sum = -1;
+        long count = -1;
         try {
             String[] selArgs = {id + ""};
-            sum = database.update("NOTES", values, "_id=?", selArgs);
+            count = database.update("NOTES", values, "_id=?", selArgs);
         } catch (SQLiteConstraintException e) {
             // ignored
         }
 
-        return sum;
+        return count;
     }
 
     /**
@@ -848,15 +848,15 @@ class NoteDatabase {
      */
     public Cursor queryColumnsInFolderSorted(String[] columns, long folderId, String strColumn,
             boolean asc) {
-        String asc1 = " ASC";
+        String direction = " ASC";
         if (!asc) {
-            asc1 = " DESC";
+            direction = " DESC";
         }
-        String asc2 = "";
+        String orderSuffix = "";
         if (strColumn.equals("title")) {
-            asc2 = " COLLATE NOCASE" + asc1;
+            orderSuffix = " COLLATE NOCASE" + direction;
         } else {
-            asc2 = asc1;
+            orderSuffix = direction;
         }
 
         String selection = null;
@@ -867,7 +867,7 @@ class NoteDatabase {
         }
 
         return database.query("NOTES", columns, selection, selectionArgs, null, null, strColumn
-                + asc2);
+                + orderSuffix);
     }
 
     /**
@@ -915,15 +915,15 @@ class NoteDatabase {
      */
     public Cursor searchNotesSorted(String[] columns, long folderId, String searchTerm,
             String column, String strSort, boolean asc) {
-        String asc1 = " ASC";
+        String direction = " ASC";
         if (!asc) {
-            asc1 = " DESC";
+            direction = " DESC";
         }
-        String asc2 = "";
+        String orderSuffix = "";
         if (strSort.equals("title")) {
-            asc2 = " COLLATE NOCASE" + asc1;
+            orderSuffix = " COLLATE NOCASE" + direction;
         } else {
-            asc2 = asc1;
+            orderSuffix = direction;
         }
         String selection = column + " like ?";
         String[] selectionArgs = new String[]{"%" + searchTerm + "%"};
@@ -936,7 +936,7 @@ class NoteDatabase {
         }
 
         return database.query("NOTES", columns, selection, selectionArgs, null, null, strSort
-                + asc2);
+                + orderSuffix);
     }
 
     /**
@@ -948,24 +948,24 @@ class NoteDatabase {
      */
     public Cursor queryNotesInFolderSorted(long folderId, String sortOrder) {
         String[] selArgs = {folderId + ""};
-        String asc = " ASC";
+        String direction = " ASC";
         // Only lastModified sorts descending, so the newest notes come first. Every other column
         // sorts ascending.
         if (sortOrder.equals("lastModified")) {
-            asc = " DESC";
+            direction = " DESC";
         }
 
-        String asc2 = "";
+        String orderSuffix = "";
         if (sortOrder.equals("title")) {
-            asc2 = " COLLATE NOCASE" + asc;
+            orderSuffix = " COLLATE NOCASE" + direction;
         } else {
-            asc2 = asc;
+            orderSuffix = direction;
         }
 
         // Unlike the other folder queries, folder 1 gets no special case here. Only rows whose
         // folderId is literally 1 are returned.
         return database.query("NOTES", noteColumns, "folderId=?", selArgs, null, null, sortOrder
-                + asc2);
+                + orderSuffix);
     }
 
     /**
@@ -1371,15 +1371,15 @@ class NoteDatabase {
         values.put("folder", name);
         String[] selArgs = {id + ""};
 
-        long sum = -1;
+        long count = -1;
         try {
             // Returns the number of rows changed, or -1 if an SQLException was caught.
-            sum = database.update("FOLDERS", values, "_id=?", selArgs);
+            count = database.update("FOLDERS", values, "_id=?", selArgs);
         } catch (SQLException e) {
             // ignored
         }
 
-        return sum;
+        return count;
     }
 
     /**
@@ -1601,7 +1601,7 @@ class NoteDatabase {
         // The SQL is built by concatenation rather than bound arguments. Both values are numeric,
         // so only digits and a minus sign reach the statement. Rows at exactly pos are shifted
         // too, so the slot at pos becomes free for the caller's insert.
-        String s = "UPDATE CHECKLISTS SET pos=pos+1 WHERE _id=" + noteId + " AND pos>=" + pos;
-        database.execSQL(s);
+        String sql = "UPDATE CHECKLISTS SET pos=pos+1 WHERE _id=" + noteId + " AND pos>=" + pos;
+        database.execSQL(sql);
     }
 }
