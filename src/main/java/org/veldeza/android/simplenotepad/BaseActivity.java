@@ -25,7 +25,7 @@ public class BaseActivity extends Activity {
     /**
      * Every cursor added here is closed in onDestroy.
      */
-    private ArrayList cursors = new ArrayList();
+    private ArrayList<Cursor> cursors = new ArrayList<Cursor>();
 
     App getApp() {
         return (App) getApplication();
@@ -133,8 +133,8 @@ public class BaseActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        for (Iterator i = cursors.iterator(); i.hasNext(); ) {
-            Cursor cursor = (Cursor) i.next();
+        for (Iterator<Cursor> i = cursors.iterator(); i.hasNext(); ) {
+            Cursor cursor = i.next();
             if (cursor != null) {
                 cursor.close();
             }
