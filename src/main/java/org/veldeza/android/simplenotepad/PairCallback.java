@@ -4,5 +4,5 @@ package org.veldeza.android.simplenotepad;
  * Receives a pair of ints when a range is updated.
  */
 public interface PairCallback {
-    void onRangeUpdated(int lo, int hi);
+    void onRangeUpdated(int from, int to);
 }

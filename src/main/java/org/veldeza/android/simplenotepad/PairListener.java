@@ -4,5 +4,5 @@ package org.veldeza.android.simplenotepad;
  * Receives a pair of ints when a range changes.
  */
 public interface PairListener {
-    void onRangeChanged(int lo, int hi);
+    void onRangeChanged(int from, int to);
 }
