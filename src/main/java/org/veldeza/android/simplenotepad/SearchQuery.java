@@ -48,22 +48,22 @@ public class SearchQuery {
 
     @Override
     public boolean equals(Object o) {
-        boolean b = false;
+        boolean equal = false;
         if (o != null) {
             if (o == this) {
-                b = true;
+                equal = true;
             } else if (o.getClass() == getClass()) {
                 SearchQuery sq = (SearchQuery) o;
                 if ((sq.getQuery() == null ? query == null : sq.getQuery().equals(query))
                         && sq.isRegex() == regex
                         && sq.isCaseSensitive() == caseSensitive
                         && sq.getIndex() == index) {
-                    b = true;
+                    equal = true;
                 }
             }
         }
 
-        return b;
+        return equal;
     }
 
     @Override
