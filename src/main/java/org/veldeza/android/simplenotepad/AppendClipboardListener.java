@@ -24,10 +24,10 @@ class AppendClipboardListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String in = input.getText().toString();
+        String text = input.getText().toString();
 
         // Blank or whitespace-only input writes nothing and skips the refresh.
-        if (in.trim().length() == 0) {
+        if (text.trim().length() == 0) {
             return;
         }
 
@@ -38,7 +38,7 @@ class AppendClipboardListener implements DialogInterface.OnClickListener {
             // true opens in append mode and creates the file if it is absent; input containing
             // newlines spans several lines.
             writer = new BufferedWriter(new FileWriter(file, true));
-            writer.write(in + "\n");
+            writer.write(text + "\n");
         } catch (IOException e) {
             // On a write failure the refresh is skipped; finally still closes the writer.
             return;

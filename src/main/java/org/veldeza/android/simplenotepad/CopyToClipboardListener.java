@@ -14,9 +14,9 @@ class CopyToClipboardListener implements DialogInterface.OnClickListener {
 
     final String text;
 
-    CopyToClipboardListener(NoteEditor editor, ClipboardManager cm, String text) {
+    CopyToClipboardListener(NoteEditor editor, ClipboardManager clipboard, String text) {
         this.editor = editor;
-        this.clipboard = cm;
+        this.clipboard = clipboard;
         this.text = text;
     }
 

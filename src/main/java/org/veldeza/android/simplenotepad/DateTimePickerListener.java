@@ -45,9 +45,9 @@ class DateTimePickerListener implements DialogInterface.OnClickListener {
             editor.getApp().showErrorToast(editor, R.string.invalid_reminder);
         } else {
             editor.remind(calendar);
-            String s = editor.getString(R.string.reminder_fires_custom,
+            String message = editor.getString(R.string.reminder_fires_custom,
                                  editor.dateFormat.format(calendar.getTime()));
-            editor.getApp().showShortToast(editor, s);
+            editor.getApp().showShortToast(editor, message);
         }
     }
 

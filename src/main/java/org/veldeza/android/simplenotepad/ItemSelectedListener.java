@@ -20,12 +20,12 @@ class ItemSelectedListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String query = (String)items.get(which);
+        String text = (String)items.get(which);
         // Only the first character is uppercased, e.g. "buy milk" becomes "Buy milk"; an empty
         // string throws from substring(0, 1).
-        query = query.substring(0, 1).toUpperCase() + query.substring(1);
+        text = text.substring(0, 1).toUpperCase() + text.substring(1);
 
-        editor.savePicks(query);
+        editor.savePicks(text);
 
         dialog.dismiss();
 

@@ -14,7 +14,7 @@ class NoteEditorNegativeListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         editor.clearBody();
     }
 }

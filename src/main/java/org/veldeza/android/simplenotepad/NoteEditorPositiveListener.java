@@ -14,7 +14,7 @@ class NoteEditorPositiveListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         editor.revertChanges();
     }
 }

@@ -32,7 +32,7 @@ class SearchDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         editor.searchQuery = input.getText().toString();
         // A lone "." is refused in regex mode.
         if (editor.searchQuery.equals(".") && regex) {
