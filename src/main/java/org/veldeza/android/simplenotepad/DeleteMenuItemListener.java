@@ -18,7 +18,7 @@ class DeleteMenuItemListener implements MenuItem.OnMenuItemClickListener {
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
         // Minus one skips the first row, which cannot be deleted: row 3 deletes index 2.
-        parent.editor.deleteParentFolder(info.position - 1);
+        parent.editor.deleteClipboardLine(info.position - 1);
         parent.dialog.dismiss();
         // Reopened after dismiss so the list shows the deletion.
         parent.editor.showQuickInsertDialog();

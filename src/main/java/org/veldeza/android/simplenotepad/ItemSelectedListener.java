@@ -25,7 +25,7 @@ class ItemSelectedListener implements DialogInterface.OnClickListener {
         // string throws from substring(0, 1).
         text = text.substring(0, 1).toUpperCase() + text.substring(1);
 
-        editor.savePicks(text);
+        editor.insertVoiceResult(text);
 
         dialog.dismiss();
 

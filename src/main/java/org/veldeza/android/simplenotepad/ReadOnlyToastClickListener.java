@@ -14,11 +14,11 @@ class ReadOnlyToastClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (editor.isReadOnly()) {
             // show a toast msg if tapped more than twice
-            if (editor.lastRequestCode++ == 2) {
+            if (editor.readOnlyTapCount++ == 2) {
                 editor.getApp().showShortToast(editor, R.string.readonly_mode);
                 // The counter is read as 0, 1, 2 on successive taps, so every third tap shows the
                 // toast, then counting restarts.
-                editor.lastRequestCode = 0;
+                editor.readOnlyTapCount = 0;
             }
         }
     }

@@ -2,18 +2,18 @@ package org.veldeza.android.simplenotepad;
 
 class RemoveWatcherRunnable implements Runnable {
 
-    final CursorSaveWatcher holder;
+    final CursorSaveWatcher watcher;
 
-    RemoveWatcherRunnable(CursorSaveWatcher holder) {
-        this.holder = holder;
+    RemoveWatcherRunnable(CursorSaveWatcher watcher) {
+        this.watcher = watcher;
     }
 
     @Override
     public void run() {
         // we are done with it
-        holder.editor.restoreCursorPosition();
-        holder.editor.bodyEdit.removeTextChangedListener(holder.editor.restoreCursorWatcher);
-        holder.editor.restoreCursorWatcher = null;
+        watcher.editor.restoreCursorPosition();
+        watcher.editor.bodyEdit.removeTextChangedListener(watcher.editor.restoreCursorWatcher);
+        watcher.editor.restoreCursorWatcher = null;
     }
 
 }
