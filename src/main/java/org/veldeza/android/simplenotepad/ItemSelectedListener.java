@@ -11,16 +11,16 @@ class ItemSelectedListener implements DialogInterface.OnClickListener {
 
     final NoteEditor editor;
 
-    final ArrayList items;
+    final ArrayList<String> items;
 
-    ItemSelectedListener(NoteEditor editor, ArrayList items) {
+    ItemSelectedListener(NoteEditor editor, ArrayList<String> items) {
         this.editor = editor;
         this.items = items;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String text = (String)items.get(which);
+        String text = items.get(which);
         // Only the first character is uppercased, e.g. "buy milk" becomes "Buy milk"; an empty
         // string throws from substring(0, 1).
         text = text.substring(0, 1).toUpperCase() + text.substring(1);

@@ -22,8 +22,8 @@ class NextMatchClickListener implements View.OnClickListener {
         // Increment and wrap: with len 3, index 2 moves to 0.
         editor.searchIndex = ++editor.searchIndex == len ? 0 : editor.searchIndex;
 
-        int start = (Integer)editor.highlightStarts.get(editor.searchIndex);
-        int end = (Integer)editor.highlightEnds.get(editor.searchIndex);
+        int start = editor.highlightStarts.get(editor.searchIndex);
+        int end = editor.highlightEnds.get(editor.searchIndex);
 
         // Empty ranges are skipped, but searchIndex has already moved.
         if (start != end) {

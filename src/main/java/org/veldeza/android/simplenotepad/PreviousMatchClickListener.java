@@ -23,8 +23,8 @@ class PreviousMatchClickListener implements View.OnClickListener {
         // Decrement and wrap: with len 3, index 0 moves to 2.
         editor.searchIndex = --editor.searchIndex < 0 ? len - 1 : editor.searchIndex;
 
-        int start = (Integer)editor.highlightStarts.get(editor.searchIndex);
-        int end = (Integer)editor.highlightEnds.get(editor.searchIndex);
+        int start = editor.highlightStarts.get(editor.searchIndex);
+        int end = editor.highlightEnds.get(editor.searchIndex);
 
         // Empty ranges are skipped, but searchIndex has already moved.
         if (start != end) {
