@@ -183,24 +183,24 @@ class FileUtils {
     }
 
     /**
-     * Writes {@code str} to {@code targetFile}.
+     * Writes {@code text} to {@code targetFile}.
      */
-    boolean writeStringToFile(String str, File targetFile) {
+    boolean writeStringToFile(String text, File targetFile) {
         // Overwrites targetFile using the platform default charset; true only once every char has
         // been handed to the writer.
-        boolean flag = false;
+        boolean written = false;
 
         Reader reader = null;
         Writer writer = null;
         try {
-            reader = new StringReader(str);
+            reader = new StringReader(text);
             writer = new FileWriter(targetFile);
             char[] buffer = new char[128];
             int n = 0;
             while ((n = reader.read(buffer)) != -1) {
                 writer.write(buffer, 0, n);
             }
-            flag = true;
+            written = true;
         } catch (IOException e1) {
             // ignore
         } finally {
@@ -212,7 +212,7 @@ class FileUtils {
             }
         }
 
-        return flag;
+        return written;
     }
 
     /**
@@ -222,17 +222,17 @@ class FileUtils {
         // Line breaks are turned into "\n" and the final one is dropped, e.g. "a\r\nb\n" gives
         // "a\nb"; the given stream is closed too.
         StringBuilder sb = new StringBuilder();
-        BufferedReader in0 = null;
+        BufferedReader reader = null;
         try {
-            in0 = new BufferedReader(new InputStreamReader(in));
+            reader = new BufferedReader(new InputStreamReader(in));
             String line = null;
-            while ((line = in0.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 sb.append(line).append("\n");
             }
         } finally {
-            if (in0 != null) {
+            if (reader != null) {
                 try {
-                    in0.close();
+                    reader.close();
                 } catch (IOException ignored) {
                 }
             }
@@ -526,12 +526,12 @@ class FileUtils {
         for (int x = 0; x < bw; x++) {
             for (int y = 0; y < bh; y++) {
                 int color = bitmap.getPixel(x, y);
-                int c = frame.getPixel(x, y);
+                int frameColor = frame.getPixel(x, y);
                 // Any non-zero frame pixel, even a partly transparent one, hides the photo;
                 // outside the overlap the frame shows unchanged.
-                if (c != 0x0) {
+                if (frameColor != 0x0) {
                     // the frame
-                    color = c;
+                    color = frameColor;
                 }
                 newImage.setPixel(x, y, color);
             }

@@ -346,9 +346,9 @@ public class Settings extends PreferenceActivity
                 }
             }
             Set<String> charsetNames = charsets.keySet();
-            String[] set = charsetNames.toArray(new String[charsetNames.size()]);
-            lp.setEntries(set);
-            lp.setEntryValues(set);
+            String[] names = charsetNames.toArray(new String[charsetNames.size()]);
+            lp.setEntries(names);
+            lp.setEntryValues(names);
         } else if (key.equals("ringtone")) {
             String uriString = prefs.getString("notif_sound", "");
             Uri currentRingtone = Uri.parse(uriString);
@@ -509,11 +509,11 @@ public class Settings extends PreferenceActivity
         if (array2 == null) array2 = new File[0];
 
         final int len = array1.length + array2.length;
-        File[] array3 = new File[len];
-        System.arraycopy(array1, 0, array3, 0, array1.length);
-        System.arraycopy(array2, 0, array3, array1.length, array2.length);
+        File[] merged = new File[len];
+        System.arraycopy(array1, 0, merged, 0, array1.length);
+        System.arraycopy(array2, 0, merged, array1.length, array2.length);
 
-        return array3;
+        return merged;
     }
 
     @SuppressLint("InflateParams")
@@ -664,13 +664,13 @@ public class Settings extends PreferenceActivity
         }
         if (resultCode == RESULT_OK) {
             SharedPreferences prefs = getNotepadApp().getPreferences();
-            String stringArray;
+            String filesToImport;
             switch (requestCode) {
                 case 1: // import files
-                    stringArray = data.getStringExtra("filesToImport");
+                    filesToImport = data.getStringExtra("filesToImport");
                     // The chooser returns the selected paths in one string joined by U+FFFD, which
                     // is the separator this split expects.
-                    String filenames[] = stringArray.split("\\ufffd");
+                    String filenames[] = filesToImport.split("\\ufffd");
                     List<File> list = new ArrayList<File>();
                     for (String s : filenames) {
                         list.add(new File(s));
@@ -699,19 +699,19 @@ public class Settings extends PreferenceActivity
                     getNotepadApp().showShortToast(Settings.this, R.string.dropbox_synced);
                     break;
                 case 8: // Dropbox sync all
-                    ArrayList<String> filenames1 = data.getStringArrayListExtra("filenames");
+                    ArrayList<String> filenameList = data.getStringArrayListExtra("filenames");
                     ArrayList<String> fileContents = data.getStringArrayListExtra("fileContents");
                     // The two lists are parallel: the i-th name belongs to the i-th content.
-                    int count = filenames1.size();
+                    int count = filenameList.size();
                     encoding = prefs.getString("encoding", "utf-8");
                     // Addons below version 6 hand over the note text itself, imported through
                     // importNote. Newer ones hand over file paths, which go through importFile.
-                    boolean sdcard = getNotepadApp().getDropboxAddonVersion() < 6;
+                    boolean oldAddon = getNotepadApp().getDropboxAddonVersion() < 6;
                     for (int i = 0; i < count; i++) {
-                        String filename = filenames1.get(i);
+                        String filename = filenameList.get(i);
                         filename = filename.substring(0, filename.length() - 4);
                         String fc = fileContents.get(i);
-                        if (sdcard) {
+                        if (oldAddon) {
                             importNote(filename, fc);
                         } else {
                             importFile(new File(fc), encoding);
@@ -852,10 +852,10 @@ public class Settings extends PreferenceActivity
         // Removed entries stay gone for this screen instance. The null checks keep the repeated
         // calls from onResume harmless.
         if (!getNotepadApp().isDropboxAddonInstalled()) {
-            Preference cbp = findPreference("import_from_dropbox");
-            if (cbp != null) {
+            Preference importFromDropbox = findPreference("import_from_dropbox");
+            if (importFromDropbox != null) {
                 ((PreferenceScreen) findPreference("tools_ps"))
-                        .removePreference(cbp);
+                        .removePreference(importFromDropbox);
             }
         }
 
@@ -887,7 +887,7 @@ public class Settings extends PreferenceActivity
         if (importCheckList && list != null) {
             // Notes imported this way always go to folder 1, unlike importFile, which uses
             // folderId.
-            long success = db.insertNote(filename, content, 1L, 1);
+            long noteId = db.insertNote(filename, content, 1L, 1);
             final int l = list.length;
             for (int i = 0; i < l; i++) {
                 String li = list[i];
@@ -904,9 +904,9 @@ public class Settings extends PreferenceActivity
                     if (priority) {
                         // The line index is used as the item position, so skipped blank lines
                         // leave gaps in positions.
-                        db.insertCheckListItem(success, li, i, true, false, -1, true);
+                        db.insertCheckListItem(noteId, li, i, true, false, -1, true);
                     } else {
-                        db.insertCheckListItem(success, li, i, false, false, -1, true);
+                        db.insertCheckListItem(noteId, li, i, false, false, -1, true);
                     }
                 }
             }
