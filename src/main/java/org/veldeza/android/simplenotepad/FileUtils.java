@@ -452,7 +452,7 @@ class FileUtils {
         if (options.outHeight > maxDim || options.outWidth > maxDim) {
             scale = (int) Math.pow(2,
                     (int) Math.round(Math.log(maxDim
-                            / (double) Math.max(options.outHeight, options.outWidth)) / Math.log(
+                            / Math.max(options.outHeight, options.outWidth)) / Math.log(
                             0.5)));
         }
 

@@ -888,8 +888,7 @@ public class Settings extends PreferenceActivity
             // Notes imported this way always go to folder 1, unlike importFile, which uses
             // folderId.
             long noteId = db.insertNote(filename, content, 1L, 1);
-            final int l = list.length;
-            for (int i = 0; i < l; i++) {
+            for (int i = 0; i < list.length; i++) {
                 String li = list[i];
                 if (li.trim().length() != 0) { // skip empty line
                     int index = li.indexOf(']');
@@ -931,8 +930,7 @@ public class Settings extends PreferenceActivity
         // Titles are turned into the file names the listing uses (sanitized plus ".txt") so notes
         // already present are left out of the choice.
         String[] existingTitles = db.getNoteTitles();
-        int len = existingTitles.length;
-        for (int i = 0; i < len; i++) {
+        for (int i = 0; i < existingTitles.length; i++) {
             existingTitles[i] = FileUtils.sanitizeFileName(existingTitles[i]) + ".txt";
         }
 
@@ -1266,8 +1264,7 @@ public class Settings extends PreferenceActivity
             if (id == -1) { // new insert
                 if (importCheckList && list != null) {
                     result = db.insertNote(filename, note, folderId, 1);
-                    final int l = list.length;
-                    for (int i = 0; i < l; i++) {
+                    for (int i = 0; i < list.length; i++) {
                         String li = list[i];
                         if (li.trim().length() != 0) { // skip empty line
                             int index = li.indexOf(']');
@@ -1294,8 +1291,7 @@ public class Settings extends PreferenceActivity
                     // does not add to them.
                     db.deleteCheckListItem(id);
                     db.updateNote(id, filename, note, fId, System.currentTimeMillis(), 1);
-                    final int l = list.length;
-                    for (int i = 0; i < l; i++) {
+                    for (int i = 0; i < list.length; i++) {
                         String li = list[i];
                         if (li.trim().length() != 0) { // skip empty line
                             int index = li.indexOf(']');
@@ -1503,8 +1499,7 @@ public class Settings extends PreferenceActivity
                         id = db.insertNote(title, note, fId, 0);
                     } else {
                         id = db.insertNote(title, note, fId, 1);
-                        int len = list.length;
-                        for (int i = 0; i < len; i++) {
+                        for (int i = 0; i < list.length; i++) {
                             String li = list[i];
                             if (li.trim().length() != 0) { // skip empty line
                                 index = li.indexOf(']');
