@@ -10,7 +10,7 @@ class ShortcutCheckedChangeListener implements CompoundButton.OnCheckedChangeLis
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Before a source image is chosen there is no icon to redraw, so toggling does nothing.
         if (config.sourceBitmap != null) {
             config.updateIcon();

@@ -170,8 +170,7 @@ public class ShortcutConfig extends BaseActivity {
 			case 11: // cropper result
 				Bundle extras = data.getExtras();
 				// The bitmap comes inline because launchCropper sets return-data.
-				Bitmap bmp = (Bitmap) extras.getParcelable("data");
-				sourceBitmap = bmp;
+				sourceBitmap = (Bitmap) extras.getParcelable("data");
 				break;
 			default:
 				break;
@@ -299,24 +298,24 @@ public class ShortcutConfig extends BaseActivity {
 	 */
 	private boolean launchCropper() {
 		boolean result = false;
-		Intent i = new Intent("com.android.camera.action.CROP");
-		i.setDataAndType(imageUri, "image/*");
+		Intent intent = new Intent("com.android.camera.action.CROP");
+		intent.setDataAndType(imageUri, "image/*");
 
-        i.putExtra("crop", true);
-        i.putExtra("outputX", iconSize);
-        i.putExtra("outputY", iconSize);
+        intent.putExtra("crop", true);
+        intent.putExtra("outputX", iconSize);
+        intent.putExtra("outputY", iconSize);
 
-        i.putExtra("aspectX", 1);
-        i.putExtra("aspectY", 1);
-        i.putExtra("scale", true);
+        intent.putExtra("aspectX", 1);
+        intent.putExtra("aspectY", 1);
+        intent.putExtra("scale", true);
 
         // The result bitmap arrives in the "data" extra, which request 11 reads.
-        i.putExtra("return-data", true);
+        intent.putExtra("return-data", true);
         List<ResolveInfo> list = getPackageManager().
-                queryIntentActivities(i, 0);
+                queryIntentActivities(intent, 0);
 
 		if (list.size() != 0) {
-			startActivityForResult(i, 11);
+			startActivityForResult(intent, 11);
 			result = true;
 		}
 
@@ -362,23 +361,23 @@ public class ShortcutConfig extends BaseActivity {
 		shortcutIntent.putExtra("title", title);
 		shortcutIntent.putExtra("isShortcut", true);
 
-		Intent i = new Intent();
-		i.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
-		i.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
+		Intent intent = new Intent();
+		intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
+		intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
 		// A custom bitmap is sent inline. Otherwise an icon resource is sent for the target class,
 		// using the same defaults as onCreate.
 		if (sourceBitmap != null) {
 			if (frameCheck.isChecked()) {
 				if (roundedCheck.isChecked()) {
-					i.putExtra(Intent.EXTRA_SHORTCUT_ICON, roundedFramedBitmap);
+					intent.putExtra(Intent.EXTRA_SHORTCUT_ICON, roundedFramedBitmap);
 				} else {
-					i.putExtra(Intent.EXTRA_SHORTCUT_ICON, framedBitmap);
+					intent.putExtra(Intent.EXTRA_SHORTCUT_ICON, framedBitmap);
 				}
 			} else {
 				if (roundedCheck.isChecked()) {
-					i.putExtra(Intent.EXTRA_SHORTCUT_ICON, roundedBitmap);
+					intent.putExtra(Intent.EXTRA_SHORTCUT_ICON, roundedBitmap);
 				} else {
-					i.putExtra(Intent.EXTRA_SHORTCUT_ICON, sourceBitmap);
+					intent.putExtra(Intent.EXTRA_SHORTCUT_ICON, sourceBitmap);
 				}
 			}
 		} else {
@@ -391,11 +390,11 @@ public class ShortcutConfig extends BaseActivity {
 				shortcutIconResource = Intent.ShortcutIconResource.fromContext(this, R.drawable.folder_orange);
 			}
 
-			i.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, shortcutIconResource);
+			intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, shortcutIconResource);
 		}
 
-		i.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
-		sendBroadcast(i);
+		intent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
+		sendBroadcast(intent);
 		getUtils().showShortToast(this, R.string.shortcut_created);
 	}
 
@@ -423,38 +422,38 @@ public class ShortcutConfig extends BaseActivity {
 	}
 
     final void takePhoto() {
-        Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The camera writes to this file. imageUri points at it so request 2 can crop or decode
         // it.
         File photo = createPhotoFile();
-        i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
 
         imageUri = Uri.fromFile(photo);
 
         try {
-            startActivityForResult(i, 2);
+            startActivityForResult(intent, 2);
         } catch (ActivityNotFoundException anfe) {
             getUtils().showErrorToast(this, "Camera not found.");
         }
     }
 
 	final void pickFromGallery() {
-		Intent i = new Intent(Intent.ACTION_PICK,
+		Intent intent = new Intent(Intent.ACTION_PICK,
 							  MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		startActivityForResult(i, 4);
+		startActivityForResult(intent, 4);
 	}
 
 	final void chooseIconFromLibrary() {
-		Intent i;
+		Intent intent;
 		// Picks the chooser class by API level. All three share ShortcutIconChooser behaviour.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			i = new Intent(this, ShortcutIconChooserMaterial.class);
+			intent = new Intent(this, ShortcutIconChooserMaterial.class);
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
-			i = new Intent(this, ShortcutIconChooserHolo.class);
+			intent = new Intent(this, ShortcutIconChooserHolo.class);
 		} else {
-			i = new Intent(this, ShortcutIconChooser.class);
+			intent = new Intent(this, ShortcutIconChooser.class);
 		}
-		startActivityForResult(i, 1);
+		startActivityForResult(intent, 1);
 	}
 
     /**
@@ -462,16 +461,16 @@ public class ShortcutConfig extends BaseActivity {
      * failure to create the directory is only reported.
      */
     private File createPhotoFile() {
-        File f = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        f = new File(f, "Simple Notepad");
-        if (!f.exists() && !f.mkdirs()) {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir = new File(dir, "Simple Notepad");
+        if (!dir.exists() && !dir.mkdirs()) {
             getUtils().logError(new IllegalStateException("Unable to create pic directory"));
         }
         String filename = FileUtils.sanitizeFileName(title);
-        File photo = new File(f, filename + "_shortcut.jpg");
+        File photo = new File(dir, filename + "_shortcut.jpg");
         int suffix = 2;
         while (photo.exists()) {
-            photo = new File(f, filename + "_shortcut (" + suffix + ").jpg");
+            photo = new File(dir, filename + "_shortcut (" + suffix + ").jpg");
             suffix++;
         }
 
