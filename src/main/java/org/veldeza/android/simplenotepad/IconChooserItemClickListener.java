@@ -14,10 +14,10 @@ class IconChooserItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        Intent i = new Intent();
+        Intent intent = new Intent();
         // Returns the chosen icon's file path under "bmp" with RESULT_OK.
-        i.putExtra("bmp", chooser.iconPaths[position]);
-        chooser.setResult(Activity.RESULT_OK, i);
+        intent.putExtra("bmp", chooser.iconPaths[position]);
+        chooser.setResult(Activity.RESULT_OK, intent);
         // Clearing iconPaths makes IconAdapter report zero items.
         chooser.iconPaths = null;
         chooser.finish();

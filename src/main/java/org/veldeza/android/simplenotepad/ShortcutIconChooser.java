@@ -40,9 +40,9 @@ public class ShortcutIconChooser extends BaseActivity {
         grid.setAdapter(new IconAdapter(this));
         grid.setOnItemClickListener(new IconChooserItemClickListener(this));
 
-        File f = new File(getUtils().getFilesDir(), "icons");
-        if (!f.exists()) {
-            if (!f.mkdirs()) {
+        File folder = new File(getUtils().getFilesDir(), "icons");
+        if (!folder.exists()) {
+            if (!folder.mkdirs()) {
                 getUtils().showErrorToast(this, "Unable to make icon folder.");
 
                 return;
@@ -50,10 +50,10 @@ public class ShortcutIconChooser extends BaseActivity {
         }
 
         // list returns null on an IO error. Both null and empty end the activity.
-        iconPaths = f.list(new PngFilenameFilter(this));
+        iconPaths = folder.list(new PngFilenameFilter(this));
 
         if (iconPaths == null || iconPaths.length == 0) {
-            getUtils().showShortToast(ShortcutIconChooser.this, R.string.no_icon_found);
+            getUtils().showShortToast(this, R.string.no_icon_found);
             finish();
 
             return;
@@ -62,7 +62,7 @@ public class ShortcutIconChooser extends BaseActivity {
             Arrays.sort(iconPaths, Collections.reverseOrder());
 
             // set the full path
-            String basePath = f.getAbsolutePath();
+            String basePath = folder.getAbsolutePath();
             for (int i = 0, size = iconPaths.length; i < size; i++) {
                 iconPaths[i] = basePath + "/" + iconPaths[i];
             }
@@ -71,8 +71,8 @@ public class ShortcutIconChooser extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        for (Iterator i = bitmaps.values().iterator(); i.hasNext(); ) {
-            Bitmap bmp = (Bitmap) i.next();
+        for (Iterator<Bitmap> i = bitmaps.values().iterator(); i.hasNext(); ) {
+            Bitmap bmp = i.next();
             if (bmp != null) {
                 bmp.recycle();
             }
