@@ -82,8 +82,8 @@ class ColorPickerDialog extends AlertDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Display mDisplay = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        int min = Math.min(mDisplay.getWidth(), mDisplay.getHeight());
+        Display display = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        int min = Math.min(display.getWidth(), display.getHeight());
         // In portrait the wheel fills most of the short side. For a 1080 px short side, radius =
         // 540 - 108 = 432 and knobRadius = 108.
         this.radius = (min / 2) - min / 10;

@@ -80,8 +80,8 @@ class ColorWheelView extends View {
         // half the stroke so the ring's outer edge meets radius, e.g. 432 - 17.5 = 414.5.
         if (this.bounds == null) {
             float indentation = wheelPaint.getStrokeWidth() * 0.5f;
-            float mRadius = this.dialog.radius - indentation;
-            bounds = new RectF(-mRadius, -mRadius, mRadius, mRadius);
+            float radius = this.dialog.radius - indentation;
+            bounds = new RectF(-radius, -radius, radius, radius);
         }
 
         // Moves the origin to the wheel center. This matches the center used in onTouchEvent.
@@ -122,28 +122,28 @@ class ColorWheelView extends View {
      * Maps a position in 0..1 onto the stops. For 0.3: p = 2.4, so it blends stops 2 and 3 at 0.4,
      * giving red 0, green 102, blue 255.
      */
-    private int colorAt(int[] colors, float mPosition) {
-        if (mPosition <= 0) return colors[0];
-        if (mPosition >= 1) return colors[colors.length - 1];
-        float p = mPosition * (colors.length - 1);
+    private int colorAt(int[] colors, float position) {
+        if (position <= 0) return colors[0];
+        if (position >= 1) return colors[colors.length - 1];
+        float p = position * (colors.length - 1);
         int i = (int) p;
         p -= i;
         int c0 = colors[i];
         int c1 = colors[i + 1];
-        int a = lerpChannel(Color.red(c0), Color.red(c1), p);
-        int r = lerpChannel(Color.green(c0), Color.green(c1), p);
-        int g = lerpChannel(Color.blue(c0), Color.blue(c1), p);
+        int red = lerpChannel(Color.red(c0), Color.red(c1), p);
+        int green = lerpChannel(Color.green(c0), Color.green(c1), p);
+        int blue = lerpChannel(Color.blue(c0), Color.blue(c1), p);
         // Side effect: the bars move to match the blended color. These setProgress calls arrive at
         // the bar listeners with fromUser false.
         if (this.dialog.alphaBar != null) {
             this.dialog.alphaBar.setProgress(this.dialog.alpha);
         }
-        this.dialog.redBar.setProgress(a);
-        this.dialog.greenBar.setProgress(r);
-        this.dialog.blueBar.setProgress(g);
+        this.dialog.redBar.setProgress(red);
+        this.dialog.greenBar.setProgress(green);
+        this.dialog.blueBar.setProgress(blue);
 
         // The stops' own alpha is ignored, and the dialog's alpha is kept.
-        return Color.argb(this.dialog.alpha, a, r, g);
+        return Color.argb(this.dialog.alpha, red, green, blue);
     }
 
     @Override
