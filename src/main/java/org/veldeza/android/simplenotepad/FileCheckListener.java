@@ -19,15 +19,15 @@ class FileCheckListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (b) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (isChecked) {
             adapter.chooser.addFilePath(file.getPath());
         } else {
             adapter.chooser.removeFilePath(file.getPath());
         }
-        String import_ = adapter.chooser.getFilePaths();
+        String filePaths = adapter.chooser.getFilePaths();
         // Import is enabled only while at least one path is selected, meaning the selection string
         // is not empty.
-        adapter.chooser.selectButton.setEnabled(import_.length() != 0);
+        adapter.chooser.selectButton.setEnabled(filePaths.length() != 0);
     }
 }

@@ -15,7 +15,7 @@ import java.io.File;
  * Shows one row per File: directories get a folder icon, and plain files get a checkbox tied to
  * the chooser's selection.
  */
-class FileListAdapter extends ArrayAdapter {
+class FileListAdapter extends ArrayAdapter<File> {
 
     final FileChooser chooser;
 
@@ -42,7 +42,7 @@ class FileListAdapter extends ArrayAdapter {
             holder = (FileRowHolder) convertView.getTag();
         }
 
-        File f = (File) getItem(position);
+        File f = getItem(position);
 
         // Files that are not .txt are grayed out; .txt files and directories show in white.
         if (!f.isDirectory() && !f.getName().toLowerCase().endsWith(".txt")) {

@@ -54,16 +54,16 @@ public class FileListTask extends AsyncTask<File, FileListAdapter, Void> {
         Arrays.sort(dirs, new FileNameComparator());
         Arrays.sort(files, new FileNameComparator());
 
-        File[] fop = new File[dirs.length + files.length];
+        File[] entries = new File[dirs.length + files.length];
 
         // Files fill the front of the array and directories follow, e.g. 3 files and 2 dirs give
         // indexes 0-2 and 3-4.
-        System.arraycopy(files, 0, fop, 0, files.length);
-        System.arraycopy(dirs, 0, fop, files.length, dirs.length);
+        System.arraycopy(files, 0, entries, 0, files.length);
+        System.arraycopy(dirs, 0, entries, files.length, dirs.length);
 
         // The adapter is built here but handed over through publishProgress, so it is attached to
         // the list on the UI thread in showFiles.
-        publishProgress(new FileListAdapter(chooser, chooser, R.layout.file_chooser_row, fop));
+        publishProgress(new FileListAdapter(chooser, chooser, R.layout.file_chooser_row, entries));
 
         return null;
     }

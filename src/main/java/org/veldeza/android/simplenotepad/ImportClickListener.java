@@ -18,8 +18,8 @@ class ImportClickListener implements View.OnClickListener {
         String filePaths = this.chooser.getFilePaths();
         // An empty string means nothing is selected, so the click does nothing.
         if (filePaths.length() != 0) {
-            int length = filePaths.split("\ufffd").length;
-            String message = this.chooser.getResources().getQuantityString(R.plurals.start_import_files, length, length);
+            int count = filePaths.split("\ufffd").length;
+            String message = this.chooser.getResources().getQuantityString(R.plurals.start_import_files, count, count);
             AlertDialog dialog = new AlertDialog.Builder(this.chooser)
                     .setMessage(message)
                     .setPositiveButton(R.string.yes, new ImportConfirmListener(this, filePaths))
