@@ -35,14 +35,14 @@ public class FontSizeChooser extends BaseActivity {
 
         // With no key, the size is in sp. With a key, the size is in dp and the typeface stored
         // under the matching font key is previewed. Unknown keys use sans serif.
-        String type = getIntent().getStringExtra("key");
+        String key = getIntent().getStringExtra("key");
         EditText et = new EditText(this);
         Typeface tf = Typeface.SANS_SERIF;
-        if (type == null) {
+        if (key == null) {
             sizeUnit = TypedValue.COMPLEX_UNIT_SP;
         } else {
             sizeUnit = TypedValue.COMPLEX_UNIT_DIP;
-            switch (type) {
+            switch (key) {
             case "home_text_size":
                 tf = loadTypeface("home_text_type");
                 break;
@@ -68,10 +68,10 @@ public class FontSizeChooser extends BaseActivity {
         try {
             // The default is the stock EditText size in scaled units, truncated: 27 px at
             // scaledDensity 1.5 gives 18.
-            textSize = Integer.parseInt(prefs.getString(type,
+            textSize = Integer.parseInt(prefs.getString(key,
                     Integer.toString((int) (et.getTextSize() / getResources().getDisplayMetrics().scaledDensity))));
         } catch (Exception e) {
-            textSize = Integer.parseInt(prefs.getString(type, "18"));
+            textSize = Integer.parseInt(prefs.getString(key, "18"));
         }
 
         preview = (EditText) findViewById(R.id.font_size_preview);
@@ -80,7 +80,7 @@ public class FontSizeChooser extends BaseActivity {
         String helloWorld = getApp().getPreferences().getString("hello_world_text", "Hello, world!");
         preview.setText(helloWorld);
 
-        label = ((TextView) findViewById(R.id.font_size_label));
+        label = (TextView) findViewById(R.id.font_size_label);
         label.setText(getString(R.string.font_size, textSize));
 
         SeekBar slider = (SeekBar) findViewById(R.id.font_size_seekbar);
@@ -89,7 +89,7 @@ public class FontSizeChooser extends BaseActivity {
         slider.setOnSeekBarChangeListener(new FontSizeSeekListener(this));
 
         ((Button) findViewById(R.id.ok_btn)).setOnClickListener(
-                new FontSizeOkListener(this, type, prefs));
+                new FontSizeOkListener(this, key, prefs));
         ((Button) findViewById(R.id.cancel_btn)).setOnClickListener(
                 new FontSizeCancelListener(this));
     }
