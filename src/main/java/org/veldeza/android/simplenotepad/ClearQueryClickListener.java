@@ -15,7 +15,7 @@ class ClearQueryClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Clears both the field and the saved query, then reopens the dialog on the same search
         // column.
         queryField.setText(null);

@@ -17,7 +17,7 @@ class ClearTextListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         nameInput.setText(null);
         folderView.showCreateFolderDialog();
     }

@@ -20,7 +20,7 @@ class CreateFolderListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         TextView tv = (TextView) dialogView.findViewById(R.id.edit_text);
         String folderName = tv.getText().toString().trim();
         // Names that are empty or only whitespace are ignored, and nothing is inserted.

@@ -14,7 +14,7 @@ class DeleteFolderListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // The note count is read before the task starts and becomes the progress bar's maximum.
         DeleteFolderTask task = new DeleteFolderTask(folderView,
                 folderView.getNoteDatabase().countNotesInFolder(folderView.selectedId));

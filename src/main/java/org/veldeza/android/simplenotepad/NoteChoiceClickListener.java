@@ -21,9 +21,9 @@ class NoteChoiceClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        // titles[i] must be a key of idsByTitle, since its value is unboxed to a long.
-        long folderId = idsByTitle.get(titles[i]);
+    public void onClick(DialogInterface dialogInterface, int which) {
+        // titles[which] must be a key of idsByTitle, since its value is unboxed to a long.
+        long folderId = idsByTitle.get(titles[which]);
         notepad.getNoteDatabase().moveNoteToFolder(noteId, folderId);
 
         dialogInterface.dismiss();

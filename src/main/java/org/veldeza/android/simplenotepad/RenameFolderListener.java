@@ -19,7 +19,7 @@ class RenameFolderListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         String folderName = ((TextView) dialogView.findViewById(R.id.edit_text)).getText().toString().trim();
         // Blank names are ignored without any message.
         if (folderName.length() != 0) {

@@ -14,10 +14,10 @@ class SearchFocusChangeListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // When the field gains focus the keyboard is forced visible; losing focus leaves the mode
         // as it is.
-        if (b) {
+        if (hasFocus) {
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }

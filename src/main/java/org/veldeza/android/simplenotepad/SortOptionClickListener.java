@@ -10,12 +10,12 @@ class SortOptionClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Reset unless "keep_sort_state" is on; case 5 overrides this to false.
         notepad.sortStateReset = !notepad.getNotepadApp().getPreferences().getBoolean("keep_sort_state", false);
 
         // Cases follow the sort dialog's item order; 0 and 1 open a search rather than sorting.
-        switch (i) {
+        switch (which) {
             case 0: // search title
                 notepad.showSearchDialog("title");
                 break;
