@@ -19,19 +19,18 @@ class ArchiveWriteRunnable implements Runnable {
     public void run() {
         // Archived notes get numbered copies starting at "(2)"; auto-exports always target the
         // same name per note.
-        String s = archived ? "/archived" : "/auto_exported";
-        File dir = new File(notepad.getNotepadApp().getExportDir(), s);
+        String dirName = archived ? "/archived" : "/auto_exported";
+        File dir = new File(notepad.getNotepadApp().getExportDir(), dirName);
         // If the folder can't be made, nothing is written and no error is shown.
         if (!dir.exists() && !dir.mkdirs()) {
             return;
         }
 
         File file = new File(dir, fileName + ".txt");
-        int i = 2;
+        int copyNumber = 2;
         while (archived && file.exists()) {
-            file = new File(dir, fileName + " (" + (i++) + ").txt");
+            file = new File(dir, fileName + " (" + (copyNumber++) + ").txt");
         }
-        FileUtils fu = new FileUtils();
-        fu.writeStringToFile(content, file);
+        new FileUtils().writeStringToFile(content, file);
     }
 }

@@ -56,10 +56,10 @@ class DeleteNoteListener implements DialogInterface.OnClickListener {
             notepad.getApp().showShortToast(notepad, R.string.archived);
         }
         dao.deleteNote(noteId);
-        long rowId = dao.deleteWidget(noteId);
+        long deletedWidgets = dao.deleteWidget(noteId);
         // A nonzero result means a widget pointed at this note, so the user is told to remove it
         // by hand.
-        if (rowId != 0) {
+        if (deletedWidgets != 0) {
             notepad.getApp().showWarning(notepad, R.string.remove_widget_manually);
         }
         dao.deleteCheckListItem(noteId);

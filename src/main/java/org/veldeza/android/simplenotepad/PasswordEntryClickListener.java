@@ -20,21 +20,21 @@ class PasswordEntryClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String s = ((EditText) view.findViewById(R.id.password_entry_01))
+        String password = ((EditText) view.findViewById(R.id.password_entry_01))
                                                         .getText().toString();
         // On a match the note opens with the entered password: column 1 is the title, 6 the
-        // timestamp, 8 the checklist flag.
-        if (notepad.decryptPasswordKey(passwordKey, s)) {
+        // folder, 8 the checklist flag.
+        if (notepad.decryptPasswordKey(passwordKey, password)) {
             Cursor c = notepad.getNoteDatabase().queryNoteById(noteId);
             String title = c.getString(1);
-            long timestamp = c.getLong(6);
+            long noteFolder = c.getLong(6);
             boolean isCheckList
                     = c.getInt(8) != 0;
             c.close();
             if (!isCheckList) {
-                notepad.editNote(noteId, timestamp, s);
+                notepad.editNote(noteId, noteFolder, password);
             } else {
-                notepad.editCheckList(noteId, title, s);
+                notepad.editCheckList(noteId, title, password);
             }
 
         } else {

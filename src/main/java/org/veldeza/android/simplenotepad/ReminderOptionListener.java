@@ -13,7 +13,7 @@ class ReminderOptionListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        boolean ret;
+        boolean reminderSet;
         // Item order: 0 opens the picker, 1 dismisses or cancels, and 2 to 6 are fixed delays. Any
         // index above 6 falls through to 24 hours.
         switch (which) {
@@ -31,25 +31,25 @@ class ReminderOptionListener implements DialogInterface.OnClickListener {
             case 2:
                 // 30 minutes is 1,800,000 ms. The largest delay, 24 hours, is 86,400,000 ms, which
                 // still fits in an int.
-                ret = notepad.setReminderAfter(30 * 60 * 1000, noteId);
+                reminderSet = notepad.setReminderAfter(30 * 60 * 1000, noteId);
                 break;
             case 3:
-                ret = notepad.setReminderAfter(60 * 60 * 1000, noteId);
+                reminderSet = notepad.setReminderAfter(60 * 60 * 1000, noteId);
                 break;
             case 4:
-                ret = notepad.setReminderAfter(6 * 60 * 60 * 1000, noteId);
+                reminderSet = notepad.setReminderAfter(6 * 60 * 60 * 1000, noteId);
                 break;
             case 5:
-                ret = notepad.setReminderAfter(12 * 60 * 60 * 1000, noteId);
+                reminderSet = notepad.setReminderAfter(12 * 60 * 60 * 1000, noteId);
                 break;
             case 6:
             default:
-                ret = notepad.setReminderAfter(24 * 60 * 60 * 1000, noteId);
+                reminderSet = notepad.setReminderAfter(24 * 60 * 60 * 1000, noteId);
                 break;
         }
         dialog.dismiss();
         // A false result from setReminderAfter is shown as the text-too-large error.
-        if (ret) {
+        if (reminderSet) {
             notepad.refreshList();
         } else {
             notepad.getApp().showErrorToast(notepad, R.string.text_too_large);

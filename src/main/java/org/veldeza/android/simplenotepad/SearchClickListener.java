@@ -49,9 +49,9 @@ class SearchClickListener implements DialogInterface.OnClickListener {
                 c.close();
                 notepad.sortStateReset = false;
             }
-            String s = notepad.getResources().getQuantityString(R.plurals.match_found
+            String message = notepad.getResources().getQuantityString(R.plurals.match_found
                     , count, count);
-            notepad.getNotepadApp().showShortToast(notepad, s);
+            notepad.getNotepadApp().showShortToast(notepad, message);
 
         } else {
             notepad.getNotepadApp().getPreferences().edit().remove("query_string").commit();
