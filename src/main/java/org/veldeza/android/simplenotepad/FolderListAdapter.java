@@ -91,7 +91,7 @@ class FolderListAdapter extends SimpleCursorAdapter {
         // The count query runs each time a row is bound.
         int itemCount = folderView.getNoteDatabase().countNotesInFolder(folderId);
         // The plural form is chosen by itemCount, which is also the format argument.
-        String rhs = folderView.getResources().getQuantityString(R.plurals.note_count, itemCount, itemCount);
-        holder.countText.setText(rhs);
+        String countLabel = folderView.getResources().getQuantityString(R.plurals.note_count, itemCount, itemCount);
+        holder.countText.setText(countLabel);
     }
 }

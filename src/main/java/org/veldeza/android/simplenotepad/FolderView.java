@@ -67,8 +67,8 @@ public class FolderView extends BaseActivity {
                 }
             }
         } else { // dark
-            boolean b = prefs.getBoolean("blend_live_wallpaper", false);
-            if (b) {
+            boolean blendLiveWallpaper = prefs.getBoolean("blend_live_wallpaper", false);
+            if (blendLiveWallpaper) {
                 if (Build.VERSION.SDK_INT >= 21) {
                     setTheme(android.R.style.Theme_Material);
                 } else if (android.os.Build.VERSION.SDK_INT >= 11) {
@@ -140,9 +140,9 @@ public class FolderView extends BaseActivity {
 
         // Column 0 of the row is the folder id and column 1 is its name. The folder with id 1
         // keeps its rename and delete items, but they are disabled.
-        boolean b = selectedId == 1;
-        menu.findItem(R.id.delete_folder_cm).setEnabled(!b);
-        menu.findItem(R.id.rename_folder_cm).setEnabled(!b);
+        boolean isRootFolder = selectedId == 1;
+        menu.findItem(R.id.delete_folder_cm).setEnabled(!isRootFolder);
+        menu.findItem(R.id.rename_folder_cm).setEnabled(!isRootFolder);
 
         super.onCreateContextMenu(menu, v, menuInfo);
     }
@@ -180,7 +180,7 @@ public class FolderView extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = true;
+        boolean handled = true;
 
         switch (item.getItemId()) {
         case android.R.id.home: {
@@ -195,11 +195,11 @@ public class FolderView extends BaseActivity {
             break;
 
         default:
-            b = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
             break;
         }
 
-        return b;
+        return handled;
     }
 
     @SuppressLint("InflateParams")

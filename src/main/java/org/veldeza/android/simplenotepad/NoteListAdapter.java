@@ -157,18 +157,18 @@ class NoteListAdapter extends SimpleCursorAdapter {
             rvh.checkItems.setVisibility(View.VISIBLE);
             NoteDatabase dao = notepad.getDatabase();
             int itemCount = dao.countCheckListItems(id);
-            int itemCount2 = dao.countCheckedItems(id);
+            int checkedCount = dao.countCheckedItems(id);
             // The ratio picks the badge color. For example, 3 of 10 checked gives 0.3 and red, 5
             // of 10 gives yellow, and 8 of 10 gives 0.8 and green.
-            double temp = (double) itemCount2 / (double) itemCount;
-            if (temp < 0.4) {
+            double checkedRatio = (double) checkedCount / itemCount;
+            if (checkedRatio < 0.4) {
                 rvh.checkItems.setBackgroundResource(R.drawable.round_corner_red);
-            } else if (temp < 0.8) {
+            } else if (checkedRatio < 0.8) {
                 rvh.checkItems.setBackgroundResource(R.drawable.round_corner_yellow);
             } else {
                 rvh.checkItems.setBackgroundResource(R.drawable.round_corner_green);
             }
-            rvh.checkItems.setText(itemCount2 + "/" + itemCount);
+            rvh.checkItems.setText(checkedCount + "/" + itemCount);
         } else {
             rvh.checkItems.setVisibility(View.GONE);
         }
