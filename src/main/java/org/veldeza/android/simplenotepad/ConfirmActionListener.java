@@ -3,7 +3,7 @@ package org.veldeza.android.simplenotepad;
 import android.content.DialogInterface;
 
 /**
- * Runs performConfirmedAction for the note on any button of the dialog.
+ * Runs dismissReminderAndOpen for the note on any button of the dialog.
  */
 class ConfirmActionListener implements DialogInterface.OnClickListener {
     final SimpleNotepad notepad;
@@ -16,6 +16,6 @@ class ConfirmActionListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        notepad.performConfirmedAction(noteId);
+        notepad.dismissReminderAndOpen(noteId);
     }
 }

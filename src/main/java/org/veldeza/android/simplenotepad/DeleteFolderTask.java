@@ -48,7 +48,7 @@ class DeleteFolderTask extends AsyncTask<Void, Integer, Void> {
             for (int i = 0, length = noteIds.length; i < length; i++) {
                 // For each note, its alarm, row and widget are removed, and the app is told the
                 // note was deleted.
-                FolderView.scheduleReminderFor(folderView, noteIds[i]);
+                FolderView.cancelReminderFor(folderView, noteIds[i]);
                 nd.deleteNote(noteIds[i]);
                 nd.deleteWidget(noteIds[i]);
                 app.clearNotePreferences(noteIds[i]);

@@ -40,8 +40,8 @@ public class FolderView extends BaseActivity {
     long selectedId;
 
     // Lets the helper listeners reach the private reminder check.
-    static void scheduleReminderFor(FolderView view, long noteId) {
-        view.scheduleReminder(noteId);
+    static void cancelReminderFor(FolderView view, long noteId) {
+        view.cancelReminder(noteId);
     }
 
     /**
@@ -314,7 +314,7 @@ public class FolderView extends BaseActivity {
      * the broadcast PendingIntent for one note share it. FLAG_UPDATE_CURRENT reuses that
      * PendingIntent instead of creating another. The alarm work runs on a separate thread.
      */
-    private void scheduleReminder(long noteId) {
+    private void cancelReminder(long noteId) {
         // check for reminder
         long reminderTime = getNoteDatabase().getReminder(noteId);
         if (reminderTime != -1) {

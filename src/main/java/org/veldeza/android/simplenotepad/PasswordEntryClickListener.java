@@ -24,7 +24,7 @@ class PasswordEntryClickListener implements DialogInterface.OnClickListener {
                                                         .getText().toString();
         // On a match the note opens with the entered password: column 1 is the title, 6 the
         // folder, 8 the checklist flag.
-        if (notepad.decryptPasswordKey(passwordKey, password)) {
+        if (notepad.checkPassword(passwordKey, password)) {
             Cursor c = notepad.getNoteDatabase().queryNoteById(noteId);
             String title = c.getString(1);
             long noteFolder = c.getLong(6);
@@ -38,9 +38,9 @@ class PasswordEntryClickListener implements DialogInterface.OnClickListener {
             }
 
         } else {
-            // A wrong password calls encryptPasswordKey with the same key and note, then shows the
+            // A wrong password calls showPasswordDialog with the same key and note, then shows the
             // error.
-            notepad.encryptPasswordKey(passwordKey, noteId);
+            notepad.showPasswordDialog(passwordKey, noteId);
             notepad.getNotepadApp().showErrorToast(notepad, R.string.bad_password);
         }
     }

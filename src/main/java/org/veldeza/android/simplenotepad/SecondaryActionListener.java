@@ -3,7 +3,7 @@ package org.veldeza.android.simplenotepad;
 import android.content.DialogInterface;
 
 /**
- * Runs performSecondaryAction for the note on any button of the dialog.
+ * Runs openEditor for the note on any button of the dialog.
  */
 class SecondaryActionListener implements DialogInterface.OnClickListener {
     final SimpleNotepad notepad;
@@ -16,6 +16,6 @@ class SecondaryActionListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        notepad.performSecondaryAction(noteId);
+        notepad.openEditor(noteId);
     }
 }
