@@ -2,6 +2,7 @@ package org.veldeza.android.simplenotepad;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
@@ -85,7 +86,7 @@ class FolderListAdapter extends SimpleCursorAdapter {
 
         // Only the light theme sets a text color; otherwise the layout's default color stays.
         if (folderView.useLightTheme) {
-            holder.nameText.setTextColor(0xFF000000);
+            holder.nameText.setTextColor(Color.BLACK);
         }
 
         // The count query runs each time a row is bound.

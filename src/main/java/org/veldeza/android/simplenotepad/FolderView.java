@@ -50,7 +50,7 @@ public class FolderView extends BaseActivity {
      * On the dark side the theme changes only when live wallpaper blending is on; otherwise the
      * manifest theme stays.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         SharedPreferences prefs = getApp().getPreferences();
@@ -58,9 +58,9 @@ public class FolderView extends BaseActivity {
         useLightTheme = prefs.getBoolean("use_light_theme", false);
         if (useLightTheme) { // light or none
             if (!new File(getApp().getExportDir(), "background").exists()) {
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     setTheme(android.R.style.Theme_Material_Light_DarkActionBar);
-                } else if (android.os.Build.VERSION.SDK_INT >= 11) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     setTheme(android.R.style.Theme_Holo_Light);
                 } else {
                     setTheme(android.R.style.Theme_Light);
@@ -69,9 +69,9 @@ public class FolderView extends BaseActivity {
         } else { // dark
             boolean blendLiveWallpaper = prefs.getBoolean("blend_live_wallpaper", false);
             if (blendLiveWallpaper) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     setTheme(android.R.style.Theme_Material);
-                } else if (android.os.Build.VERSION.SDK_INT >= 11) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     setTheme(android.R.style.Theme_Holo);
                 }
             }
@@ -96,14 +96,14 @@ public class FolderView extends BaseActivity {
 
         registerForContextMenu(listView);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ActionBar ab = getActionBar();
             if (ab != null) {
                 ab.setDisplayHomeAsUpEnabled(true);
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ActionBar ab = getActionBar();
             if (ab != null) {
                 ab.setDisplayShowTitleEnabled(false);
