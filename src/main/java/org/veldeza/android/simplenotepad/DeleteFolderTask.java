@@ -45,7 +45,7 @@ class DeleteFolderTask extends AsyncTask<Void, Integer, Void> {
             nd.deleteFolder(folderId);
             App app = folderView.getApp();
             long noteIds[] = nd.getNoteIdsInFolder(folderView.selectedId);
-            for (int i = 0, length = noteIds.length; i < length; i++) {
+            for (int i = 0; i < noteIds.length; i++) {
                 // For each note, its alarm, row and widget are removed, and the app is told the
                 // note was deleted.
                 FolderView.cancelReminderFor(folderView, noteIds[i]);

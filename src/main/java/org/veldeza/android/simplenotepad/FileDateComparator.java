@@ -3,7 +3,7 @@ package org.veldeza.android.simplenotepad;
 import java.io.File;
 import java.util.Comparator;
 
-class FileDateComparator implements Comparator {
+class FileDateComparator implements Comparator<File> {
     final SimpleNotepad notepad;
 
     FileDateComparator(SimpleNotepad notepad) {
@@ -11,8 +11,8 @@ class FileDateComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object lhs, Object rhs) {
-        return compareByModified((File) lhs, (File) rhs);
+    public int compare(File lhs, File rhs) {
+        return compareByModified(lhs, rhs);
     }
 
     // newest first
