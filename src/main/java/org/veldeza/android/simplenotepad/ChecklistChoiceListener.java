@@ -7,18 +7,18 @@ class ChecklistChoiceListener implements DialogInterface.OnClickListener {
 
     final Checklist checklist;
 
-    ChecklistChoiceListener(Checklist checklist1) {
-        checklist = checklist1;
+    ChecklistChoiceListener(Checklist checklist) {
+        this.checklist = checklist;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Remembers the tapped row for the button handlers; -1 and -3 are the positive and neutral
+        // Remembers the tapped row for the button handlers and enables the positive and neutral
         // buttons.
         checklist.pendingPosition = which;
-        ((AlertDialog) dialog).getButton(-1)
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
                 .setEnabled(true);
-        ((AlertDialog) dialog).getButton(-3)
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEUTRAL)
                 .setEnabled(true);
     }
 }

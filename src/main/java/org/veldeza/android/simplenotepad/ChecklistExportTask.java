@@ -15,9 +15,9 @@ class ChecklistExportTask implements Runnable {
     final String title;
     final String content;
 
-    ChecklistExportTask(Checklist checklist1, long noteId,
+    ChecklistExportTask(Checklist checklist, long noteId,
             boolean archived, String title, String content) {
-        this.checklist = checklist1;
+        this.checklist = checklist;
         this.noteId = noteId;
         this.archived = archived;
         this.title = title;

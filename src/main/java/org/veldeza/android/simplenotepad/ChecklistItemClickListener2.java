@@ -11,10 +11,10 @@ class ChecklistItemClickListener2 implements DialogInterface.OnClickListener {
     final long[] ids;
     final boolean checked;
 
-    ChecklistItemClickListener2(Checklist checklist1, long[] tmpIds,
+    ChecklistItemClickListener2(Checklist checklist, long[] ids,
                                 boolean checked) {
-        this.checklist = checklist1;
-        ids = tmpIds;
+        this.checklist = checklist;
+        this.ids = ids;
         this.checked = checked;
     }
 
