@@ -11,15 +11,15 @@ class ChecklistTextInputListener implements DialogInterface.OnClickListener {
 
     final Checklist checklist;
     final EditText input;
-    final boolean editing;
+    final boolean newChecklist;
     final long itemId;
     final boolean checked;
 
-    ChecklistTextInputListener(Checklist checklist1, EditText input2,
-                               boolean editing, long itemId, boolean checked) {
-        this.checklist = checklist1;
-        this.input = input2;
-        this.editing = editing;
+    ChecklistTextInputListener(Checklist checklist, EditText input,
+                               boolean newChecklist, long itemId, boolean checked) {
+        this.checklist = checklist;
+        this.input = input;
+        this.newChecklist = newChecklist;
         this.itemId = itemId;
         this.checked = checked;
     }
@@ -31,7 +31,7 @@ class ChecklistTextInputListener implements DialogInterface.OnClickListener {
 
         // Empty text does nothing; whitespace-only text is not trimmed and still passes.
         if (text.length() != 0) {
-            if (editing) {
+            if (newChecklist) {
                 this.checklist.moveToNewChecklist(this.itemId, this.checked, text);
             }
             else {
