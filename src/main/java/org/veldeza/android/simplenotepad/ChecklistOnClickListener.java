@@ -11,10 +11,10 @@ class ChecklistOnClickListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Reopens the password dialog with the current file content, whatever button was clicked.
+     * Reopens the password dialog with the stored password key, whatever button was clicked.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        checklist.showPasswordOpenDialog(checklist.fileContent);
+        checklist.showPasswordOpenDialog(checklist.passwordKey);
     }
 }
