@@ -2,7 +2,7 @@ package org.veldeza.android.simplenotepad;
 
 import java.util.Comparator;
 
-class CheckedComparator implements Comparator {
+class CheckedComparator implements Comparator<SearchQuery> {
 
     final Checklist checklist;
 
@@ -11,8 +11,8 @@ class CheckedComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object object, Object object2) {
-        return compareByChecked((SearchQuery) object, (SearchQuery) object2);
+    public int compare(SearchQuery a, SearchQuery b) {
+        return compareByChecked(a, b);
     }
 
     public int compareByChecked(SearchQuery c1, SearchQuery c2) {

@@ -8,9 +8,9 @@ class ItemSelectListener implements DialogInterface.OnClickListener {
 
     final Checklist checklist;
 
-    final ArrayList items;
+    final ArrayList<String> items;
 
-    ItemSelectListener(Checklist checklist, ArrayList items) {
+    ItemSelectListener(Checklist checklist, ArrayList<String> items) {
         this.checklist = checklist;
         this.items = items;
     }
@@ -19,9 +19,9 @@ class ItemSelectListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // items must hold Strings; the first letter is upper-cased, e.g. "groceries" becomes
         // "Groceries", and an empty string throws.
-        String str = (String) items.get(which);
-        str = str.substring(0, 1).toUpperCase() + str.substring(1);
-        checklist.setTitleText(str);
+        String title = items.get(which);
+        title = title.substring(0, 1).toUpperCase() + title.substring(1);
+        checklist.setTitleText(title);
 
         dialog.dismiss();
 

@@ -2,7 +2,7 @@ package org.veldeza.android.simplenotepad;
 
 import java.util.Comparator;
 
-class PriorityComparator implements Comparator {
+class PriorityComparator implements Comparator<SearchQuery> {
 
     final Checklist checklist;
 
@@ -11,8 +11,8 @@ class PriorityComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object object, Object object2) {
-        return compareByPriority((SearchQuery) object, (SearchQuery) object2);
+    public int compare(SearchQuery a, SearchQuery b) {
+        return compareByPriority(a, b);
     }
 
     public int compareByPriority(SearchQuery c1, SearchQuery c2) {

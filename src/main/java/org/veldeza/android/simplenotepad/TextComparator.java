@@ -2,7 +2,7 @@ package org.veldeza.android.simplenotepad;
 
 import java.util.Comparator;
 
-class TextComparator implements Comparator {
+class TextComparator implements Comparator<SearchQuery> {
 
     final Checklist checklist;
 
@@ -11,8 +11,8 @@ class TextComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object a, Object b) {
-        return compareByText((SearchQuery) a, (SearchQuery) b);
+    public int compare(SearchQuery a, SearchQuery b) {
+        return compareByText(a, b);
     }
 
     public int compareByText(SearchQuery c1, SearchQuery c2) {
