@@ -40,16 +40,16 @@ class CheckItemAdapter extends BaseAdapter implements Filterable {
      * Non-null only while filtered: edits then go here and items holds the filtered rows that
      * getCount and getEntryAt read.
      */
-    ArrayList originalItems;
+    ArrayList<SearchQuery> originalItems;
 
-    List items;
+    List<SearchQuery> items;
 
     private boolean notifyOnChange = true;
 
     private NoteFilter filter;
 
-    public CheckItemAdapter(Context context, int textViewResourceId) {
-        init(context, textViewResourceId, 0, new ArrayList<SearchQuery>());
+    public CheckItemAdapter(Context context, int resource) {
+        init(context, resource, 0, new ArrayList<SearchQuery>());
     }
 
     /**
@@ -83,16 +83,16 @@ class CheckItemAdapter extends BaseAdapter implements Filterable {
         }
     }
 
-    public void insert(SearchQuery object, int index) {
+    public void insert(SearchQuery sq, int index) {
         if (originalItems != null) {
             synchronized (lock) {
-                originalItems.add(index, object);
+                originalItems.add(index, sq);
                 if (notifyOnChange) {
                     notifyDataSetChanged();
                 }
             }
         } else {
-            items.add(index, object);
+            items.add(index, sq);
             if (notifyOnChange) {
                 notifyDataSetChanged();
             }
@@ -108,10 +108,10 @@ class CheckItemAdapter extends BaseAdapter implements Filterable {
 
         if (originalItems != null) {
             synchronized (lock) {
-                item =(SearchQuery)originalItems.remove(index);
+                item = originalItems.remove(index);
             }
         } else {
-            item = (SearchQuery)items.remove(index);
+            item = items.remove(index);
         }
 
         if (notifyOnChange) {
@@ -145,7 +145,7 @@ class CheckItemAdapter extends BaseAdapter implements Filterable {
      * Normal and drop-down views share one layout; a textViewResourceId of 0 means the inflated
      * root must itself be the TextView.
      */
-    private void init(Context context, int resource, int textViewResourceId, List objects) {
+    private void init(Context context, int resource, int textViewResourceId, List<SearchQuery> objects) {
         this.context = context;
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.resource = this.dropDownResource = resource;
@@ -159,12 +159,12 @@ class CheckItemAdapter extends BaseAdapter implements Filterable {
     }
 
     @Override
-    public Object getItem(int i) {
-        return getEntryAt(i);
+    public Object getItem(int position) {
+        return getEntryAt(position);
     }
 
-    public SearchQuery getEntryAt(int i) {
-        return (SearchQuery)items.get(i);
+    public SearchQuery getEntryAt(int position) {
+        return items.get(position);
     }
 
     /**
@@ -172,8 +172,8 @@ class CheckItemAdapter extends BaseAdapter implements Filterable {
      * it.
      */
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -20,13 +20,13 @@ class NoteFilter extends Filter {
     @Override
     protected FilterResults performFiltering(CharSequence prefix) {
         FilterResults results = new FilterResults();
-        ArrayList values;
+        ArrayList<SearchQuery> values;
 
         synchronized (adapter.lock) {
             if (adapter.originalItems == null) {
-                adapter.originalItems = new ArrayList(adapter.items);
+                adapter.originalItems = new ArrayList<SearchQuery>(adapter.items);
             }
-            values = new ArrayList(adapter.originalItems);
+            values = new ArrayList<SearchQuery>(adapter.originalItems);
         }
 
         if (prefix == null || prefix.length() == 0) {
@@ -34,9 +34,9 @@ class NoteFilter extends Filter {
             results.count = values.size();
         } else {
             String prefixString = prefix.toString().toLowerCase();
-            ArrayList newValues = new ArrayList();
-            for (Object value : values) {
-                String text = ((SearchQuery) value).getQuery().toLowerCase();
+            ArrayList<SearchQuery> newValues = new ArrayList<SearchQuery>();
+            for (SearchQuery value : values) {
+                String text = value.getQuery().toLowerCase();
                 if (text.startsWith(prefixString)) {
                     newValues.add(value);
                 } else {
@@ -58,7 +58,7 @@ class NoteFilter extends Filter {
 
     @Override
     protected void publishResults(CharSequence constraint, FilterResults results) {
-        adapter.items = (List) results.values;
+        adapter.items = (List<SearchQuery>) results.values;
         // The full list is shown again, so the adapter is no longer filtered.
         if (constraint == null || constraint.length() == 0) {
             synchronized (adapter.lock) {
