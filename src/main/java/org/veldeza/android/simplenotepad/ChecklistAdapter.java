@@ -24,8 +24,8 @@ class ChecklistAdapter extends CheckItemAdapter {
     final SharedPreferences preferences;
     final Checklist checklist;
 
-    ChecklistAdapter(Checklist checklist, Context context, int res, int layoutResId, SharedPreferences preferences) {
-        super(context, res);
+    ChecklistAdapter(Checklist checklist, Context context, int resource, int layoutResId, SharedPreferences preferences) {
+        super(context, resource);
 
         this.checklist = checklist;
         this.layoutResId = layoutResId;
@@ -41,18 +41,18 @@ class ChecklistAdapter extends CheckItemAdapter {
             convertView = checklist.getLayoutInflater().inflate(layoutResId,
                     null);
             vh = new ListItemViewHolder();
-            vh.title = (TextView) convertView.findViewById(R.id.priority);
+            vh.priorityLane = (TextView) convertView.findViewById(R.id.priority);
             vh.icon = (ImageView) convertView.findViewById(R.id.icon);
             vh.checkBox = (CheckedTextView) convertView.findViewById(R.id.label);
             // checklist_text_type wins over checklist_user_font; any value other than the three
             // built-in names is treated as a font file path.
-            String s = preferences.getString("checklist_text_type", null);
-            if (s == null) {
-                s = preferences.getString("checklist_user_font", "Sans Serif");
+            String font = preferences.getString("checklist_text_type", null);
+            if (font == null) {
+                font = preferences.getString("checklist_user_font", "Sans Serif");
             }
 
             Typeface tf;
-            switch (s) {
+            switch (font) {
             case "Sans Serif":
                 tf = Typeface.SANS_SERIF;
                 break;
@@ -63,13 +63,13 @@ class ChecklistAdapter extends CheckItemAdapter {
                 tf = Typeface.MONOSPACE;
                 break;
             default:
-                tf = new File(s).exists() ? Typeface.createFromFile(s) : Typeface.SANS_SERIF;
+                tf = new File(font).exists() ? Typeface.createFromFile(font) : Typeface.SANS_SERIF;
             }
             vh.checkBox.setTypeface(tf);
 
             // Size is stored as a string in sp; a non-numeric value throws NumberFormatException.
-            int value = Integer.parseInt(preferences.getString("checklist_text_size", "18"));
-            vh.checkBox.setTextSize(TypedValue.COMPLEX_UNIT_SP, value);
+            int size = Integer.parseInt(preferences.getString("checklist_text_size", "18"));
+            vh.checkBox.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
 
             convertView.setTag(vh);
         } else {
@@ -82,9 +82,9 @@ class ChecklistAdapter extends CheckItemAdapter {
             vh.checkBox.setText(getEntryAt(position).getQuery());
         }
         if (!checklist.locked) {
-            // The default -1 is 0xFFFFFFFF, opaque white; classic view multiplies the tint,
+            // The default is opaque white; classic view multiplies the tint,
             // otherwise SRC_IN replaces the icon color and keeps its alpha.
-            int color = preferences.getInt("checklist_grabber_color", -1);
+            int color = preferences.getInt("checklist_grabber_color", Color.WHITE);
             if (checklist.classicView) {
                 vh.icon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
             } else {
@@ -93,11 +93,11 @@ class ChecklistAdapter extends CheckItemAdapter {
         } else {
             vh.icon.clearColorFilter();
         }
-        SearchQuery c = getEntryAt(position);
+        SearchQuery sq = getEntryAt(position);
         // Strike-through and text color are set on both branches because recycled views keep the
         // previous row's state.
-        vh.checkBox.setChecked(c.isRegex());
-        if (c.isCaseSensitive()) {
+        vh.checkBox.setChecked(sq.isRegex());
+        if (sq.isCaseSensitive()) {
             int flags = vh.checkBox.getPaintFlags();
             vh.checkBox.setPaintFlags(flags | Paint.STRIKE_THRU_TEXT_FLAG);
             vh.checkBox.setTextColor(0xbbbbbbbb);
@@ -123,35 +123,35 @@ class ChecklistAdapter extends CheckItemAdapter {
         }
 
         // set color in priority lane
-        switch (c.getIndex()) {
+        switch (sq.getIndex()) {
 
         // Indices 0 to 4 have fixed lane colors; any other index, including -1, gets a neutral
         // color that depends on the theme.
         case 0:
-            vh.title.setBackgroundColor(0xffff6600);
+            vh.priorityLane.setBackgroundColor(0xffff6600);
             break;
 
         case 1:
-            vh.title.setBackgroundColor(0xffffdd00);
+            vh.priorityLane.setBackgroundColor(0xffffdd00);
             break;
 
         case 2:
-            vh.title.setBackgroundColor(0xff32cd32);
+            vh.priorityLane.setBackgroundColor(0xff32cd32);
             break;
 
         case 3:
-            vh.title.setBackgroundColor(0xff0066ff);
+            vh.priorityLane.setBackgroundColor(0xff0066ff);
             break;
 
         case 4:
-            vh.title.setBackgroundColor(0xff8b0088);
+            vh.priorityLane.setBackgroundColor(0xff8b0088);
             break;
 
         default:
             if (checklist.lightTheme && !checklist.darkBackground) {
-                vh.title.setBackgroundColor(0xaaf3f3f3);
+                vh.priorityLane.setBackgroundColor(0xaaf3f3f3);
             } else {
-                vh.title.setBackgroundColor(0x993a3a3a);
+                vh.priorityLane.setBackgroundColor(0x993a3a3a);
             }
             break;
         }

@@ -8,7 +8,7 @@ import android.widget.TextView;
  * Views of one checklist row: the priority lane, the drag grabber and the item text.
  */
 class ListItemViewHolder {
-    TextView title;
+    TextView priorityLane;
     ImageView icon;
     CheckedTextView checkBox;
 }
