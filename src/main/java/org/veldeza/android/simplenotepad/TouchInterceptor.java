@@ -38,7 +38,7 @@ public class TouchInterceptor extends ListView {
     private WindowManager windowManager;
     private WindowManager.LayoutParams dragLayoutParams;
     private int dragPosition; // row currently under the dragged item
-    private int dropPosition; // row the drag started from
+    private int startPosition; // row the drag started from
     private int touchOffsetY;
     private int touchOffsetRawY;
     private Bitmap dragBitmap;
@@ -116,7 +116,7 @@ public class TouchInterceptor extends ListView {
                             startDrag(bitmap, y);
 
                             dragPosition = itemnum;
-                            dropPosition = dragPosition;
+                            startPosition = dragPosition;
                             listHeight = getHeight();
                             int touchSlop = this.touchSlop;
                             // Scrolling zones are the outer thirds. A start inside a zone pushes
@@ -181,7 +181,7 @@ public class TouchInterceptor extends ListView {
         int position = findItemPosition(0, y);
         if (position >= 0) {
             // A hit on or above the starting row is shifted down by one.
-            if (position <= dropPosition) {
+            if (position <= startPosition) {
                 position += 1;
             }
         } else if (y < 0) {
@@ -250,11 +250,11 @@ public class TouchInterceptor extends ListView {
         // This is the child index that gets the gap. It is one further down when hovering below
         // the starting row.
         int spacerRow = dragPosition - getFirstVisiblePosition();
-        if (dragPosition > dropPosition) {
+        if (dragPosition > startPosition) {
             spacerRow++;
         }
 
-        View dropItem = getChildAt(dropPosition - getFirstVisiblePosition());
+        View startItem = getChildAt(startPosition - getFirstVisiblePosition());
         for (int i = 0; ; i++) {
             View itemView = getChildAt(i);
             if (itemView == null) {
@@ -265,8 +265,8 @@ public class TouchInterceptor extends ListView {
             int visibility = View.VISIBLE;
             // The starting row is hidden while over its own slot. Otherwise it is collapsed to
             // 1px.
-            if (itemView.equals(dropItem)) {
-                if (dragPosition == dropPosition) {
+            if (itemView.equals(startItem)) {
+                if (dragPosition == startPosition) {
                     visibility = View.INVISIBLE;
                 } else {
                     height = 1;
@@ -305,7 +305,7 @@ public class TouchInterceptor extends ListView {
                         // Removal reports the starting row. Setting the adapter again in
                         // restoreRows(true) rebuilds the rows and keeps the scroll position.
                         if (removeListener != null) {
-                            removeListener.onIndexSelected(dropPosition);
+                            removeListener.onIndexSelected(startPosition);
                         }
                         restoreRows(true);
                     } else {
@@ -314,7 +314,7 @@ public class TouchInterceptor extends ListView {
                         if (dropListener != null
                                 && dragPosition >= 0
                                 && dragPosition < getCount()) {
-                            dropListener.onRangeUpdated(dropPosition, dragPosition);
+                            dropListener.onRangeUpdated(startPosition, dragPosition);
                         }
                         restoreRows(false);
                     }
