@@ -16,7 +16,7 @@ class ClearBackgroundClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         this.preview.setBackgroundDrawable(null);
     }
 }

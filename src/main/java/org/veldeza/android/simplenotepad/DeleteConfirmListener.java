@@ -14,15 +14,15 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     final String[] names;
     final ImportDialogListener importDialogListener;
 
-    DeleteConfirmListener(ImportDialogListener importDialogListener, String[] names, boolean[] checkedItems, File file) {
+    DeleteConfirmListener(ImportDialogListener importDialogListener, String[] names, boolean[] checkedItems, File dir) {
         this.importDialogListener = importDialogListener;
         this.names = names;
         this.checkedItems = checkedItems;
-        this.dir = file;
+        this.dir = dir;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Only Yes deletes. No has a null listener, so it just closes the dialog.
         AlertDialog dialog = new AlertDialog.Builder(this.importDialogListener.settings).setTitle(R.string.delete).setMessage(R.string.delete_selected_items_confirmation).setPositiveButton(R.string.yes, new DeleteConfirmedListener(this)).setNegativeButton(R.string.no, null).create();
         dialog.setOwnerActivity(this.importDialogListener.settings);

@@ -8,13 +8,13 @@ class DeleteDirectoryListener implements DialogInterface.OnClickListener {
     final File dir;
     final Settings settings;
 
-    DeleteDirectoryListener(Settings settings, File file) {
+    DeleteDirectoryListener(Settings settings, File dir) {
         this.settings = settings;
-        this.dir = file;
+        this.dir = dir;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Files are removed before the directory, which must be empty to delete. Subdirectories
         // are not recursed.
         for (File file : this.dir.listFiles()) {

@@ -21,11 +21,11 @@ class DropboxSyncClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         ArrayList<String> selected = new ArrayList<String>();
-        for (int i2 = 0; i2 < this.checkedItems.length; i2++) {
-            if (this.checkedItems[i2]) {
-                selected.add(this.names.get(i2));
+        for (int i = 0; i < this.checkedItems.length; i++) {
+            if (this.checkedItems[i]) {
+                selected.add(this.names.get(i));
             }
         }
         Intent dropbox = new Intent("org.veldeza.android.simplenotepad.dropboxaddon.DROPBOX");

@@ -10,7 +10,7 @@ class ExitAppListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Ends the whole process at once, with no further activity callbacks.
         android.os.Process.killProcess(android.os.Process.myPid());
     }

@@ -19,7 +19,7 @@ class MailSelectedFileListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         ListView listView = ((AlertDialog) dialogInterface).getListView();
         // The checked row's label is the key into dirs. With nothing checked the position is -1.
         File file = (File) this.dirs.get((String) listView.getAdapter().getItem(listView.getCheckedItemPosition()));

@@ -18,10 +18,10 @@ class OpenFileChooserListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // The clicked index must follow the order of files. The chosen file becomes the intent
         // data, and request code 1 tags the result.
-        this.intent.setData(Uri.fromFile(this.files[i]));
+        this.intent.setData(Uri.fromFile(this.files[which]));
         this.settings.startActivityForResult(this.intent, 1);
     }
 }

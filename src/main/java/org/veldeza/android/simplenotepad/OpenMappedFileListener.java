@@ -17,7 +17,7 @@ class OpenMappedFileListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         ListView listView = ((AlertDialog) dialogInterface).getListView();
         // The checked row's label is the key into dirs. A label missing from the map gives a null
         // file.

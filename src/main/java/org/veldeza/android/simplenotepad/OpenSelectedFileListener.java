@@ -9,15 +9,15 @@ class OpenSelectedFileListener implements DialogInterface.OnClickListener {
     final String[] names;
     final Settings settings;
 
-    OpenSelectedFileListener(Settings settings, File file, String[] names) {
+    OpenSelectedFileListener(Settings settings, File dir, String[] names) {
         this.settings = settings;
-        this.dir = file;
+        this.dir = dir;
         this.names = names;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        // The name is picked with the index stored in pendingCount, not with the clicked index i.
+    public void onClick(DialogInterface dialogInterface, int which) {
+        // The name is picked with the index stored in pendingCount, not with the clicked which.
         File file = new File(this.dir, this.names[this.settings.pendingCount]);
         this.settings.confirmDelete(file);
     }

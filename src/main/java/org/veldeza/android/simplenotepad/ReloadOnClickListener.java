@@ -10,7 +10,7 @@ class ReloadOnClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Any exception from quickImport is caught and logged instead of propagating.
         try {
             this.settings.quickImport();

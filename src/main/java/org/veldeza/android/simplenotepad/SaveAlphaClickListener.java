@@ -22,7 +22,7 @@ class SaveAlphaClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Progress is 255 minus alpha, so progress 119 stores the default 136.
         this.prefs.edit().putInt("alpha", 255 - this.seekBar.getProgress()).commit();
         // The wallpaper preview is released with the dialog.

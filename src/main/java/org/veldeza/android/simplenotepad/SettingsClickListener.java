@@ -13,7 +13,7 @@ class SettingsClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // importZip reads simplenotepad.zip from the export folder and closes the screen.
         this.settings.importZip();
     }

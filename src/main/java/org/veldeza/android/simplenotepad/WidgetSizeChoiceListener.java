@@ -18,13 +18,13 @@ class WidgetSizeChoiceListener implements DialogInterface.OnMultiChoiceClickList
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i, boolean z) {
-        this.checkedItems[i] = z;
+    public void onClick(DialogInterface dialogInterface, int which, boolean isChecked) {
+        this.checkedItems[which] = isChecked;
         // Same 't'/'f' form as widget_size_conf, e.g. "tff" when only the first size is checked.
         StringBuilder sb = new StringBuilder();
         for (boolean checked : this.checkedItems) {
             sb.append(checked ? 't' : 'f');
         }
-        ((AlertDialog) dialogInterface).getButton(-1).setEnabled(!sb.toString().equals(this.config));
+        ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(!sb.toString().equals(this.config));
     }
 }

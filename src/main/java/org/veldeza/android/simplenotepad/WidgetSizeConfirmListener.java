@@ -24,14 +24,14 @@ class WidgetSizeConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         PackageManager pm = this.settings.getPackageManager();
         StringBuilder sb = new StringBuilder();
-        for (int i2 = 0; i2 < this.checkedItems.length; i2++) {
-            sb.append(this.checkedItems[i2] ? 't' : 'f');
+        for (int i = 0; i < this.checkedItems.length; i++) {
+            sb.append(this.checkedItems[i] ? 't' : 'f');
             // A disabled provider is no longer offered in the launcher's widget list.
-            pm.setComponentEnabledSetting(new ComponentName(this.settings, WIDGETS[i2]),
-                    this.checkedItems[i2] ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+            pm.setComponentEnabledSetting(new ComponentName(this.settings, WIDGETS[i]),
+                    this.checkedItems[i] ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED
                             : PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                     PackageManager.DONT_KILL_APP);
         }
