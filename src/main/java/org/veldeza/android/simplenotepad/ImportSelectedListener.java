@@ -14,26 +14,25 @@ class ImportSelectedListener implements DialogInterface.OnClickListener {
     final String[] names;
     final ImportDialogListener importDialogListener;
 
-    ImportSelectedListener(ImportDialogListener importDialogListener, String[] names, boolean[] checkedItems, File file) {
+    ImportSelectedListener(ImportDialogListener importDialogListener, String[] names, boolean[] checkedItems, File dir) {
         this.importDialogListener = importDialogListener;
         this.names = names;
         this.checkedItems = checkedItems;
-        this.dir = file;
+        this.dir = dir;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        ArrayList arrayList = new ArrayList();
-        int length = this.names.length;
-        for (int i2 = 0; i2 < length; i2++) {
-            if (this.checkedItems[i2]) {
-                arrayList.add(new File(this.dir, this.names[i2]));
+    public void onClick(DialogInterface dialogInterface, int which) {
+        ArrayList<File> files = new ArrayList<File>();
+        for (int i = 0; i < this.names.length; i++) {
+            if (this.checkedItems[i]) {
+                files.add(new File(this.dir, this.names[i]));
             }
         }
         // No task starts when nothing is checked.
-        if (arrayList.size() != 0) {
+        if (files.size() != 0) {
             // The file count becomes the progress maximum, and every file is read as UTF-8.
-            new ImportNotesTask(this.importDialogListener.settings, arrayList.size(), "UTF-8").execute((File[]) arrayList.toArray(new File[arrayList.size()]));
+            new ImportNotesTask(this.importDialogListener.settings, files.size(), "UTF-8").execute(files.toArray(new File[files.size()]));
         }
     }
 }

@@ -17,22 +17,20 @@ class ImportSelectionChangeListener implements DialogInterface.OnMultiChoiceClic
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i, boolean z) {
+    public void onClick(DialogInterface dialogInterface, int which, boolean isChecked) {
         // Copies the toggle into the shared array that import and delete read.
-        this.checkedItems[i] = z;
-        Button button = ((AlertDialog) dialogInterface).getButton(-1);
-        Button button2 = ((AlertDialog) dialogInterface).getButton(-3);
+        this.checkedItems[which] = isChecked;
+        Button importButton = ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE);
+        Button deleteButton = ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_NEUTRAL);
         // Both buttons are disabled first and re-enabled on the first checked item. Unchecking the
         // last item leaves them off.
-        button.setEnabled(false);
-        button2.setEnabled(false);
+        importButton.setEnabled(false);
+        deleteButton.setEnabled(false);
         // Buttons stay enabled only while at least one item is checked
-        boolean[] items = this.checkedItems;
-        int length = items.length;
-        for (int i2 = 0; i2 < length; i2++) {
-            if (items[i2]) {
-                button.setEnabled(true);
-                button2.setEnabled(true);
+        for (int i = 0; i < this.checkedItems.length; i++) {
+            if (this.checkedItems[i]) {
+                importButton.setEnabled(true);
+                deleteButton.setEnabled(true);
                 return;
             }
         }
