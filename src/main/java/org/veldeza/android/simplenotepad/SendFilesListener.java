@@ -17,30 +17,29 @@ class SendFilesListener implements DialogInterface.OnClickListener {
     final String[] names;
     final UploadSelectionListener uploadSelectionListener;
 
-    SendFilesListener(UploadSelectionListener uploadSelectionListener, String[] names, boolean[] checkedItems, File file) {
+    SendFilesListener(UploadSelectionListener uploadSelectionListener, String[] names, boolean[] checkedItems, File dir) {
         this.uploadSelectionListener = uploadSelectionListener;
         this.names = names;
         this.checkedItems = checkedItems;
-        this.dir = file;
+        this.dir = dir;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        ArrayList arrayList = new ArrayList();
-        int length = this.names.length;
-        for (int i2 = 0; i2 < length; i2++) {
+    public void onClick(DialogInterface dialogInterface, int which) {
+        ArrayList uris = new ArrayList();
+        for (int i = 0; i < this.names.length; i++) {
             // Only checked names are sent, and in list order.
-            if (this.checkedItems[i2]) {
-                arrayList.add(Uri.fromFile(new File(this.dir, this.names[i2])));
+            if (this.checkedItems[i]) {
+                uris.add(Uri.fromFile(new File(this.dir, this.names[i])));
             }
         }
         // Nothing is sent when no item is checked.
-        if (arrayList.size() != 0) {
+        if (uris.size() != 0) {
             // All files go in one SEND_MULTIPLE intent, typed text/plain, as file URIs under
             // STREAM.
             Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
             intent.setType("text/plain");
-            intent.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList);
+            intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
             try {
                 this.uploadSelectionListener.settings.startActivity(intent);
             } catch (ActivityNotFoundException e) {

@@ -17,18 +17,17 @@ class UploadSelectAllKeyListener implements DialogInterface.OnKeyListener {
     }
 
     @Override
-    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-        // Pressing the menu key (82) checks every item
-        if (keyEvent.getAction() == 0 && i == 82 && keyEvent.getRepeatCount() == 0) {
-            int length = this.checkedItems.length;
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+        // Pressing the menu key checks every item
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_MENU && keyEvent.getRepeatCount() == 0) {
             // The list view is invalidated and laid out again around each change so its rows can
             // redraw.
-            for (int i2 = 0; i2 < length; i2++) {
+            for (int i = 0; i < this.checkedItems.length; i++) {
                 ((AlertDialog) dialogInterface).getListView().destroyDrawingCache();
-                this.checkedItems[i2] = true;
+                this.checkedItems[i] = true;
                 ((AlertDialog) dialogInterface).getListView().invalidate();
                 ((AlertDialog) dialogInterface).getListView().requestLayout();
-                ((AlertDialog) dialogInterface).getButton(-1).setEnabled(true);
+                ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
             }
             // Returns false either way, so the key is not marked as consumed.
             return false;

@@ -17,20 +17,18 @@ class UploadSelectionChangeListener implements DialogInterface.OnMultiChoiceClic
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i, boolean z) {
+    public void onClick(DialogInterface dialogInterface, int which, boolean isChecked) {
         // Copies the toggle into the array that SendFilesListener reads.
-        this.checkedItems[i] = z;
-        Button button = ((AlertDialog) dialogInterface).getButton(-1);
+        this.checkedItems[which] = isChecked;
+        Button button = ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE);
         // The button is disabled first and re-enabled on the first checked item. Unchecking the
         // last item leaves it off.
         button.setEnabled(false);
         // The upload button stays enabled only while at least one item is checked
-        boolean[] items = this.checkedItems;
-        int length = items.length;
-        int i2 = 0;
-        while (i2 < length) {
-            if (!items[i2]) {
-                i2++;
+        int index = 0;
+        while (index < this.checkedItems.length) {
+            if (!this.checkedItems[index]) {
+                index++;
             } else {
                 button.setEnabled(true);
                 return;

@@ -13,15 +13,15 @@ class UploadSelectionListener implements DialogInterface.OnClickListener {
     final String[] names;
     final Settings settings;
 
-    UploadSelectionListener(Settings settings, File file, String[] names) {
+    UploadSelectionListener(Settings settings, File dir, String[] names) {
         this.settings = settings;
-        this.dir = file;
+        this.dir = dir;
         this.names = names;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        File file = new File(this.dir, this.names[i]);
+    public void onClick(DialogInterface dialogInterface, int which) {
+        File file = new File(this.dir, this.names[which]);
         String[] list = file.list(new UploadTxtFilter(this));
         // A folder that has gone away or can't be read lists as null: nothing to share.
         if (list == null) {
@@ -30,11 +30,11 @@ class UploadSelectionListener implements DialogInterface.OnClickListener {
         }
         // New boolean arrays are all false, so every file starts unchecked.
         boolean[] checkedItems = new boolean[list.length];
-        ((AlertDialog) dialogInterface).getButton(-1).setEnabled(true);
+        ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
         // The checkedItems array is shared by the toggle, select-all and send listeners.
-        AlertDialog dialog = new AlertDialog.Builder(this.settings).setTitle(R.string.select_files).setMultiChoiceItems(list, checkedItems, new UploadSelectionChangeListener(this, checkedItems)).setPositiveButton(R.string.upload, new SendFilesListener(this, list, checkedItems, file)).setNegativeButton(17039360, null).setOnKeyListener(new UploadSelectAllKeyListener(this, checkedItems)).create();
+        AlertDialog dialog = new AlertDialog.Builder(this.settings).setTitle(R.string.select_files).setMultiChoiceItems(list, checkedItems, new UploadSelectionChangeListener(this, checkedItems)).setPositiveButton(R.string.upload, new SendFilesListener(this, list, checkedItems, file)).setNegativeButton(android.R.string.cancel, null).setOnKeyListener(new UploadSelectAllKeyListener(this, checkedItems)).create();
         dialog.show();
         // Nothing is checked yet, so the upload button starts disabled
-        dialog.getButton(-1).setEnabled(false);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
     }
 }
