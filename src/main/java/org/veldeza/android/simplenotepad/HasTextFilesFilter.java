@@ -11,10 +11,10 @@ class HasTextFilesFilter implements FilenameFilter {
     }
 
     @Override
-    public boolean accept(File file, String str) {
+    public boolean accept(File dir, String name) {
         // Accepts an entry only if it lists at least one .txt file. Plain files list as null and
         // are rejected.
-        String[] list = new File(file, str).list(new SubdirTxtFilter(this));
+        String[] list = new File(dir, name).list(new SubdirTxtFilter(this));
         return list != null && list.length != 0;
     }
 }

@@ -11,8 +11,8 @@ class SubdirTxtFilter implements FilenameFilter {
     }
 
     @Override
-    public boolean accept(File file, String str) {
+    public boolean accept(File dir, String name) {
         // The .txt match ignores case; used when probing subdirectories for text files.
-        return str.toLowerCase().endsWith(".txt");
+        return name.toLowerCase().endsWith(".txt");
     }
 }

@@ -11,8 +11,8 @@ class TxtFilenameFilter implements FilenameFilter {
     }
 
     @Override
-    public boolean accept(File file, String str) {
+    public boolean accept(File dir, String name) {
         // The match ignores case, so NOTE.TXT and note.txt both pass.
-        return str.toLowerCase().endsWith(".txt");
+        return name.toLowerCase().endsWith(".txt");
     }
 }
