@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * Orders names in reverse natural order; for example "b" sorts before "a".
  */
-class DescendingNameComparator implements Comparator {
+class DescendingNameComparator implements Comparator<String> {
     final Settings settings;
 
     DescendingNameComparator(Settings settings) {
@@ -13,12 +13,12 @@ class DescendingNameComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        return compareDescending((String) obj, (String) obj2);
+    public int compare(String a, String b) {
+        return compareDescending(a, b);
     }
 
-    public int compareDescending(String str, String str2) {
+    public int compareDescending(String a, String b) {
         // Arguments are swapped, so larger names come first.
-        return str2.compareTo(str);
+        return b.compareTo(a);
     }
 }

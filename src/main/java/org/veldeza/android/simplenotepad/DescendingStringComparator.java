@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * Orders strings in reverse natural order; for example "b" sorts before "a".
  */
-class DescendingStringComparator implements Comparator {
+class DescendingStringComparator implements Comparator<String> {
     final Settings settings;
 
     DescendingStringComparator(Settings settings) {
@@ -13,14 +13,14 @@ class DescendingStringComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        return compareDescending((String) obj, (String) obj2);
+    public int compare(String a, String b) {
+        return compareDescending(a, b);
     }
 
     /**
      * Arguments are swapped, so larger strings come first.
      */
-    public int compareDescending(String str, String str2) {
-        return str2.compareTo(str);
+    public int compareDescending(String a, String b) {
+        return b.compareTo(a);
     }
 }

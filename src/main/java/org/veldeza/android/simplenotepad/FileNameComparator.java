@@ -6,7 +6,7 @@ import java.util.Comparator;
 /**
  * Orders files by name; for example "a.ttf" sorts before "b.ttf".
  */
-class FileNameComparator implements Comparator {
+class FileNameComparator implements Comparator<File> {
     final Settings settings;
 
     FileNameComparator() {
@@ -18,7 +18,7 @@ class FileNameComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        return ((File) obj).getName().compareTo(((File) obj2).getName());
+    public int compare(File a, File b) {
+        return a.getName().compareTo(b.getName());
     }
 }

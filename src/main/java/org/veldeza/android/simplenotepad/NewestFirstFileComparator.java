@@ -6,7 +6,7 @@ import java.util.Comparator;
 /**
  * Orders files by modification time, newest first.
  */
-class NewestFirstFileComparator implements Comparator {
+class NewestFirstFileComparator implements Comparator<File> {
     final Settings settings;
 
     NewestFirstFileComparator(Settings settings) {
@@ -14,15 +14,15 @@ class NewestFirstFileComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        return compareModified((File) obj, (File) obj2);
+    public int compare(File a, File b) {
+        return compareModified(a, b);
     }
 
-    public int compareModified(File file, File file2) {
-        long lastModified = file.lastModified();
-        long lastModified2 = file2.lastModified();
+    public int compareModified(File a, File b) {
+        long aModified = a.lastModified();
+        long bModified = b.lastModified();
         // Compares the longs instead of subtracting them into an int. For example, 2000 against
         // 1000 gives -1, so the newer file comes first.
-        return lastModified == lastModified2 ? 0 : lastModified > lastModified2 ? -1 : 1;
+        return aModified == bModified ? 0 : aModified > bModified ? -1 : 1;
     }
 }
