@@ -10,19 +10,19 @@ import java.io.File;
 import java.util.HashMap;
 
 class MailSelectedFileListener implements DialogInterface.OnClickListener {
-    final HashMap dirs;
+    final HashMap<String, File> backups;
     final Settings settings;
 
-    MailSelectedFileListener(Settings settings, HashMap hashMap) {
+    MailSelectedFileListener(Settings settings, HashMap<String, File> backups) {
         this.settings = settings;
-        this.dirs = hashMap;
+        this.backups = backups;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
         ListView listView = ((AlertDialog) dialogInterface).getListView();
-        // The checked row's label is the key into dirs. With nothing checked the position is -1.
-        File file = (File) this.dirs.get((String) listView.getAdapter().getItem(listView.getCheckedItemPosition()));
+        // The checked row's label is the key into backups. Nothing checked gives position -1.
+        File file = this.backups.get((String) listView.getAdapter().getItem(listView.getCheckedItemPosition()));
         // SENDTO ignores the STREAM extra, so SEND carries the file; the mail type offers it to
         // mail apps and leaves the recipient to the user.
         Intent intent = new Intent("android.intent.action.SEND");

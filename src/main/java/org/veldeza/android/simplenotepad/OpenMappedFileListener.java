@@ -8,20 +8,20 @@ import java.io.File;
 import java.util.HashMap;
 
 class OpenMappedFileListener implements DialogInterface.OnClickListener {
-    final HashMap dirs;
+    final HashMap<String, File> backups;
     final Settings settings;
 
-    OpenMappedFileListener(Settings settings, HashMap hashMap) {
+    OpenMappedFileListener(Settings settings, HashMap<String, File> backups) {
         this.settings = settings;
-        this.dirs = hashMap;
+        this.backups = backups;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
         ListView listView = ((AlertDialog) dialogInterface).getListView();
-        // The checked row's label is the key into dirs. A label missing from the map gives a null
+        // The checked row's label is the key into backups. A label not in the map gives a null
         // file.
         String item = (String) listView.getAdapter().getItem(listView.getCheckedItemPosition());
-        this.settings.restoreDatabase((File) this.dirs.get(item));
+        this.settings.restoreDatabase(this.backups.get(item));
     }
 }
