@@ -14,7 +14,7 @@ class EncryptedNoteSkippedRunnable implements Runnable {
 
     @Override
     public void run() {
-        String s = owner.settings.getString(R.string.encrypted_note_skipped, noteTitle);
-        owner.settings.getNotepadApp().showShortToast(owner.settings, s);
+        String message = owner.settings.getString(R.string.encrypted_note_skipped, noteTitle);
+        owner.settings.getNotepadApp().showShortToast(owner.settings, message);
     }
 }

@@ -1,19 +1,19 @@
 package org.veldeza.android.simplenotepad;
 
 /**
- * fileName holds the full formatted message, shown as a long message.
+ * message holds the full formatted text, shown as a long message.
  */
 class InvalidFileNameRunnable implements Runnable {
     final ExportTask owner;
-    final String fileName;
+    final String message;
 
-    InvalidFileNameRunnable(ExportTask owner, String fileName) {
+    InvalidFileNameRunnable(ExportTask owner, String message) {
         this.owner = owner;
-        this.fileName = fileName;
+        this.message = message;
     }
 
     @Override
     public void run() {
-        owner.settings.getNotepadApp().showLongToast(owner.settings, fileName);
+        owner.settings.getNotepadApp().showLongToast(owner.settings, message);
     }
 }
