@@ -40,8 +40,8 @@ public class BackupTask extends AsyncTask<Void, Integer, File> {
         }
         String prefix = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(new Date());
         String name = prefix + "_auto_export_backup.zip";
-        File f = settings.getNotepadApp().getExportDir();
-        File zipFile = new File(f, name);
+        File exportDir = settings.getNotepadApp().getExportDir();
+        File zipFile = new File(exportDir, name);
 
         ZipOutputStream zos = null;
         try {
@@ -51,12 +51,12 @@ public class BackupTask extends AsyncTask<Void, Integer, File> {
             int progress = 0;
             // Only files accepted by BackupFileFilter go in; an empty result also returns null, and
             // the archive already made is deleted.
-            File[] fa = sourceDir.listFiles(new BackupFileFilter(this));
-            if (fa == null || fa.length == 0) {
+            File[] files = sourceDir.listFiles(new BackupFileFilter(this));
+            if (files == null || files.length == 0) {
                 zipFile.delete();
                 return null;
             }
-            for (File target : fa) {
+            for (File target : files) {
                 try {
                     in = new BufferedInputStream(new FileInputStream(target));
                     zos.putNextEntry(new ZipEntry(target.getName()));

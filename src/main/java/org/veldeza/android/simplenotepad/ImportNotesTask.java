@@ -14,15 +14,15 @@ public class ImportNotesTask extends AsyncTask {
     /**
      * Starts as the file count and drops once per failed import, so it ends as the success count.
      */
-    private int remaining = 0;
+    private int importedCount = 0;
     final Settings settings;
     private ProgressDialog progressDialog;
 
-    public ImportNotesTask(Settings settings, int i, String str) {
+    public ImportNotesTask(Settings settings, int fileCount, String encoding) {
         super();
         this.settings = settings;
-        this.remaining = i;
-        this.encoding = str;
+        this.importedCount = fileCount;
+        this.encoding = encoding;
     }
 
     protected Void importFiles(File[] files) {
@@ -36,7 +36,7 @@ public class ImportNotesTask extends AsyncTask {
                 publishProgress(new Integer[]{i});
                 // Files that fail to import are not counted
                 if (this.settings.importFile(files[i], this.encoding) == -1) {
-                    this.remaining--;
+                    this.importedCount--;
                 }
             }
             noteDatabase.setTransactionSuccessful();
@@ -50,10 +50,10 @@ public class ImportNotesTask extends AsyncTask {
     protected void onPreExecute() {
         this.progressDialog = new ProgressDialog(this.settings);
         this.progressDialog.setMessage(this.settings.getString(R.string.importing));
-        this.progressDialog.setMax(this.remaining);
+        this.progressDialog.setMax(this.importedCount);
         // A single file gets an indeterminate bar, since there is no step to show.
-        this.progressDialog.setIndeterminate(this.remaining == 1);
-        this.progressDialog.setProgressStyle(1);
+        this.progressDialog.setIndeterminate(this.importedCount == 1);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         // The dialog cannot be cancelled, so it stays up until showResult dismisses it.
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
@@ -63,7 +63,7 @@ public class ImportNotesTask extends AsyncTask {
         this.progressDialog.dismiss();
         this.progressDialog = null;
         // For example, 5 files with 2 failures reports 3.
-        String message = this.settings.getResources().getQuantityString(R.plurals.file_imported, this.remaining, this.remaining);
+        String message = this.settings.getResources().getQuantityString(R.plurals.file_imported, this.importedCount, this.importedCount);
         this.settings.getNotepadApp().showLongToast(this.settings, message);
     }
 
