@@ -48,8 +48,8 @@ public class ExportTask extends AsyncTask<Cursor, Integer, Void> {
         // One folder per run, named to the second; two runs in the same second share it, and the
         // numbering below keeps their files apart.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HHmmss");
-        String suffix = df.format(new Date(System.currentTimeMillis()));
-        File dir = new File(settings.getNotepadApp().getExportDir(), suffix);
+        String folderName = df.format(new Date(System.currentTimeMillis()));
+        File dir = new File(settings.getNotepadApp().getExportDir(), folderName);
         if (!dir.exists() && !dir.mkdirs()) {
             // UI work cannot run here, so the error is posted to the UI thread; onPostExecute
             // still runs and reports that no note was exported. The cursor is closed here too.
@@ -120,22 +120,22 @@ public class ExportTask extends AsyncTask<Cursor, Integer, Void> {
                 }
 
                 // write to SD card
-                File f = new File(dir, safeTitle + ".txt");
+                File file = new File(dir, safeTitle + ".txt");
                 int k = 1;
-                while (f.exists()) {
-                    f = new File(dir, safeTitle + " (" + (++k) + ").txt");
+                while (file.exists()) {
+                    file = new File(dir, safeTitle + " (" + (++k) + ").txt");
                 }
                 FileUtils fu = new FileUtils();
 
-                if (fu.writeStringToFile(body, f)) {
+                if (fu.writeStringToFile(body, file)) {
                     if (fixFileName) {
-                        String message = settings.getString(R.string.invalid_file_name, title, f.getName());
+                        String message = settings.getString(R.string.invalid_file_name, title, file.getName());
                         settings.runOnUiThread(new InvalidFileNameRunnable(this, message));
                     }
 
                     publishProgress(progress);
                     // Scanning lets other apps see the new file through the media store.
-                    MediaScannerConnection.scanFile(settings, new String[] { f.getPath() }
+                    MediaScannerConnection.scanFile(settings, new String[] { file.getPath() }
                                                     , null, null);
 
                 } else {
