@@ -113,7 +113,7 @@ public class App extends Application {
         return database;
     }
 
-    Crypto getHelper() {
+    Crypto getCrypto() {
         // Created on first use and then reused.
         if (crypto == null) {
             crypto = new Crypto();

@@ -30,7 +30,7 @@ public class CryptoTest {
     public void protectedBodyRoundTripsWithItsPasswordOnly() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
         NoteDatabase db = app.getDatabase();
-        Crypto crypto = app.getHelper();
+        Crypto crypto = app.getCrypto();
         String body = "Line one\nzweite Zeile \u00e4\u00f6\u00fc \u65e5\u672c";
 
         long id = db.insertNote("secret", body, 1);

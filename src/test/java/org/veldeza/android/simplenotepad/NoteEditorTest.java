@@ -246,7 +246,7 @@ public class NoteEditorTest {
     public void protectedNoteFromWidgetShortcutOrReminderAsksThePassword() throws Exception {
         long note = db.insertNote("secret", "", 1);
         db.updateProtectedNote(note, "secret", "", "pw");
-        db.insertEncryptedBody(note, app.getHelper().encrypt("pw", "hidden"));
+        db.insertEncryptedBody(note, app.getCrypto().encrypt("pw", "hidden"));
         AppWidgetManager awm = AppWidgetManager.getInstance(app);
         int id = shadowOf(awm).createWidget(NoteWidget2X2.class, R.layout.note_widget);
         Robolectric.buildActivity(SimpleNotepad.class, new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
@@ -275,7 +275,7 @@ public class NoteEditorTest {
         controller.get().bodyEdit.setText("new");
         controller.pause();
         assertEquals("", db.getNoteBody(note));
-        assertEquals("new", app.getHelper().decrypt("pw", db.getEncryptedBody(note)));
+        assertEquals("new", app.getCrypto().decrypt("pw", db.getEncryptedBody(note)));
     }
 
     @Test
