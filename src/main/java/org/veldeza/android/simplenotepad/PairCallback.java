@@ -1,8 +1,8 @@
 package org.veldeza.android.simplenotepad;
 
 /**
- * Receives a pair of ints when a range is updated.
+ * Receives the row a drag started from and the row it is dropped on.
  */
 public interface PairCallback {
-    void onRangeUpdated(int from, int to);
+    void onDrop(int from, int to);
 }

@@ -1,8 +1,8 @@
 package org.veldeza.android.simplenotepad;
 
 /**
- * Receives a pair of ints when a range changes.
+ * Receives the row the dragged item leaves and the row it moves over.
  */
 public interface PairListener {
-    void onRangeChanged(int from, int to);
+    void onDrag(int from, int to);
 }

@@ -1,8 +1,8 @@
 package org.veldeza.android.simplenotepad;
 
 /**
- * Receives the index of the selected item.
+ * Receives the row that is dragged out to be removed.
  */
 public interface SingleValueListener {
-    void onIndexSelected(int index);
+    void onRemove(int index);
 }

@@ -305,7 +305,7 @@ public class TouchInterceptor extends ListView {
                         // Removal reports the starting row. Setting the adapter again in
                         // restoreRows(true) rebuilds the rows and keeps the scroll position.
                         if (removeListener != null) {
-                            removeListener.onIndexSelected(startPosition);
+                            removeListener.onRemove(startPosition);
                         }
                         restoreRows(true);
                     } else {
@@ -314,7 +314,7 @@ public class TouchInterceptor extends ListView {
                         if (dropListener != null
                                 && dragPosition >= 0
                                 && dragPosition < getCount()) {
-                            dropListener.onRangeUpdated(startPosition, dragPosition);
+                            dropListener.onDrop(startPosition, dragPosition);
                         }
                         restoreRows(false);
                     }
@@ -332,7 +332,7 @@ public class TouchInterceptor extends ListView {
                             if (dragListener != null) {
                                 // The listener gets the old and new hover positions before
                                 // dragPosition changes.
-                                dragListener.onRangeChanged(dragPosition, position);
+                                dragListener.onDrag(dragPosition, position);
                             }
                             dragPosition = position;
                             adjustDropSpacer();
