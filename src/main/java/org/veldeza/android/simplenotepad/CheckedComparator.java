@@ -16,13 +16,13 @@ class CheckedComparator implements Comparator<SearchQuery> {
     }
 
     public int compareByChecked(SearchQuery c1, SearchQuery c2) {
-        // Equal when both or neither are checked; checked entries (isRegex true) sort after
+        // Equal when both or neither are checked; checked entries (isChecked true) sort after
         // unchecked ones.
-        if (c1.isRegex() && c2.isRegex() || !c1.isRegex() && !c2.isRegex()) {
+        if (c1.isChecked() && c2.isChecked() || !c1.isChecked() && !c2.isChecked()) {
             return 0;
         }
 
-        if (c1.isRegex()) {
+        if (c1.isChecked()) {
             return 1;
         }
 

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import java.io.File;
 
 /**
- * Row binding per entry: isRegex drives the checkmark, isCaseSensitive the strike-through and grey
- * text, getIndex the priority lane color.
+ * Row binding per entry: isChecked drives the checkmark, isStruck the strike-through and grey
+ * text, getPriority the priority lane color.
  */
 class ChecklistAdapter extends CheckItemAdapter {
     final int layoutResId;
@@ -77,9 +77,9 @@ class ChecklistAdapter extends CheckItemAdapter {
         }
         // Numbering is 1-based, e.g. position 0 shows "1. milk".
         if (preferences.getBoolean("checklist_number", false)) {
-            vh.checkBox.setText((position + 1) + ". " + getEntryAt(position).getQuery());
+            vh.checkBox.setText((position + 1) + ". " + getEntryAt(position).getText());
         } else {
-            vh.checkBox.setText(getEntryAt(position).getQuery());
+            vh.checkBox.setText(getEntryAt(position).getText());
         }
         if (!checklist.locked) {
             // The default is opaque white; classic view multiplies the tint,
@@ -96,8 +96,8 @@ class ChecklistAdapter extends CheckItemAdapter {
         SearchQuery sq = getEntryAt(position);
         // Strike-through and text color are set on both branches because recycled views keep the
         // previous row's state.
-        vh.checkBox.setChecked(sq.isRegex());
-        if (sq.isCaseSensitive()) {
+        vh.checkBox.setChecked(sq.isChecked());
+        if (sq.isStruck()) {
             int flags = vh.checkBox.getPaintFlags();
             vh.checkBox.setPaintFlags(flags | Paint.STRIKE_THRU_TEXT_FLAG);
             vh.checkBox.setTextColor(0xbbbbbbbb);
@@ -123,7 +123,7 @@ class ChecklistAdapter extends CheckItemAdapter {
         }
 
         // set color in priority lane
-        switch (sq.getIndex()) {
+        switch (sq.getPriority()) {
 
         // Indices 0 to 4 have fixed lane colors; any other index, including -1, gets a neutral
         // color that depends on the theme.

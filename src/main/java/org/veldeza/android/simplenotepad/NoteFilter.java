@@ -36,7 +36,7 @@ class NoteFilter extends Filter {
             String prefixString = prefix.toString().toLowerCase();
             ArrayList<SearchQuery> newValues = new ArrayList<SearchQuery>();
             for (SearchQuery value : values) {
-                String text = value.getQuery().toLowerCase();
+                String text = value.getText().toLowerCase();
                 if (text.startsWith(prefixString)) {
                     newValues.add(value);
                 } else {

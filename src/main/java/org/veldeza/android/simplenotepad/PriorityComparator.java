@@ -18,12 +18,12 @@ class PriorityComparator implements Comparator<SearchQuery> {
     public int compareByPriority(SearchQuery c1, SearchQuery c2) {
         int x, y;
 
-        x = c1.getIndex();
+        x = c1.getPriority();
         // -1 (no priority) maps to 100 so such entries sort after indices 0 to 4, ascending with 0
         // first.
         x = x == -1 ? 100/* last */: x;
 
-        y = c2.getIndex();
+        y = c2.getPriority();
         y = y == -1 ? 100/* last */: y;
 
         if (x == y) {

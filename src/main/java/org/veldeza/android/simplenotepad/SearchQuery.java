@@ -1,49 +1,49 @@
 package org.veldeza.android.simplenotepad;
 
 /**
- * Holds the settings of one search: the text, whether it is a regex, case sensitivity and an
- * index.
+ * One checklist item: its text, whether it is checked, whether it is struck through and its
+ * priority.
  */
 public class SearchQuery {
 
-    private String query;
-    private boolean regex;
-    private boolean caseSensitive;
+    private String text;
+    private boolean checked;
+    private boolean struck;
     /**
-     * Stays -1 until setIndex is called.
+     * Stays -1 until setPriority is called.
      */
-    private int index = -1;
+    private int priority = -1;
 
-    public String getQuery() {
-        return query;
+    public String getText() {
+        return text;
     }
 
-    public void setQuery(String query) {
-        this.query = query;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public boolean isRegex() {
-        return regex;
+    public boolean isChecked() {
+        return checked;
     }
 
-    public void setRegex(boolean regex) {
-        this.regex = regex;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
-    public boolean isCaseSensitive() {
-        return caseSensitive;
+    public boolean isStruck() {
+        return struck;
     }
 
-    public void setCaseSensitive(boolean caseSensitive) {
-        this.caseSensitive = caseSensitive;
+    public void setStruck(boolean struck) {
+        this.struck = struck;
     }
 
-    public int getIndex() {
-        return index;
+    public int getPriority() {
+        return priority;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setPriority(int priority) {
+        this.priority = priority;
     }
 
     @Override
@@ -54,10 +54,10 @@ public class SearchQuery {
                 equal = true;
             } else if (o.getClass() == getClass()) {
                 SearchQuery sq = (SearchQuery) o;
-                if ((sq.getQuery() == null ? query == null : sq.getQuery().equals(query))
-                        && sq.isRegex() == regex
-                        && sq.isCaseSensitive() == caseSensitive
-                        && sq.getIndex() == index) {
+                if ((sq.getText() == null ? text == null : sq.getText().equals(text))
+                        && sq.isChecked() == checked
+                        && sq.isStruck() == struck
+                        && sq.getPriority() == priority) {
                     equal = true;
                 }
             }
@@ -70,6 +70,6 @@ public class SearchQuery {
     public int hashCode() {
         // Joins all four fields into one string, e.g. "foo", true, false, -1 gives
         // "footruefalse-1".
-        return (query + regex + caseSensitive + index).hashCode();
+        return (text + checked + struck + priority).hashCode();
     }
 }

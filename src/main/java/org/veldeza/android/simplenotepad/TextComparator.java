@@ -16,9 +16,9 @@ class TextComparator implements Comparator<SearchQuery> {
     }
 
     public int compareByText(SearchQuery c1, SearchQuery c2) {
-        String x = c1.getQuery();
-        String y = c2.getQuery();
-        // Case is ignored, so "apple" and "Apple" compare equal; a null query throws.
+        String x = c1.getText();
+        String y = c2.getText();
+        // Case is ignored, so "apple" and "Apple" compare equal; a null text throws.
         return x.compareToIgnoreCase(y);
     }
 }

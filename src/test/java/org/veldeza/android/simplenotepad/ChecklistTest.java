@@ -131,7 +131,7 @@ public class ChecklistTest {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < adapter(a).getCount(); i++) {
             SearchQuery sq = adapter(a).getEntryAt(i);
-            sb.append(sb.length() == 0 ? "" : ",").append(sq.isRegex() ? "+" : "").append(sq.getQuery());
+            sb.append(sb.length() == 0 ? "" : ",").append(sq.isChecked() ? "+" : "").append(sq.getText());
         }
         return sb.toString();
     }

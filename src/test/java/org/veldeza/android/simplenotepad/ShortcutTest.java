@@ -229,7 +229,7 @@ public class ShortcutTest {
         assertEquals(list, target.getLongExtra("_id", -1));
         assertTrue(target.getBooleanExtra("isShortcut", false));
         Checklist opened = Robolectric.buildActivity(Checklist.class, target).setup().get();
-        assertEquals("socks", ((CheckItemAdapter) opened.listView.getAdapter()).getEntryAt(0).getQuery());
+        assertEquals("socks", ((CheckItemAdapter) opened.listView.getAdapter()).getEntryAt(0).getText());
     }
 
     @Test
