@@ -50,7 +50,7 @@ import org.json.JSONObject;
 class FileUtils {
 
     /**
-     * The four-byte tag that isValidArchive scans for near the start of the file.
+     * The four-byte tag that isValidFontFile scans for near the start of the file.
      */
     private static final byte[] HEAD_MAGIC = new byte[] { 'h', 'e', 'a', 'd' };
 
@@ -79,7 +79,7 @@ class FileUtils {
     /**
      * Run simple sanity check on the file to see if it looks like a valid TrueType font file.
      */
-    public boolean isValidArchive(File file) {
+    public boolean isValidFontFile(File file) {
         // 10485760 is 10 * 1024 * 1024, so files over 10 MiB or under 72 bytes fail before any
         // read.
         if (file.length() > 10485760L || file.length() < 72) {

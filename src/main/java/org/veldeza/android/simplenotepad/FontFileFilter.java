@@ -17,6 +17,6 @@ class FontFileFilter implements FileFilter {
 
     @Override
     public boolean accept(File file) {
-        return this.fileUtils.isValidArchive(file);
+        return this.fileUtils.isValidFontFile(file);
     }
 }
