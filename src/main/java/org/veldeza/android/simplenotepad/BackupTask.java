@@ -17,7 +17,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Zips the filtered files of sourceDir into a timestamped archive in the export dir; once it is
- * made, hands the current listing to restoreAutoExportFilesFromZip.
+ * made, hands the current listing to deleteAutoExportedFiles.
  */
 public class BackupTask extends AsyncTask<Void, Integer, File> {
     final Settings settings;
@@ -129,7 +129,7 @@ public class BackupTask extends AsyncTask<Void, Integer, File> {
         if (zipFile != null) {
             settings.getNotepadApp()
                     .showLongToast(settings, settings.getString(R.string.backup_created, zipFile.getPath()));
-            settings.restoreAutoExportFilesFromZip(sourceDir.listFiles());
+            settings.deleteAutoExportedFiles(sourceDir.listFiles());
         }
     }
 }

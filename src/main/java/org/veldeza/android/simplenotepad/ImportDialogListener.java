@@ -24,7 +24,7 @@ class ImportDialogListener implements DialogInterface.OnClickListener {
         ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
         ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_NEUTRAL).setEnabled(true);
         // Stores the chosen index for OpenSelectedFileListener, which reads it back.
-        this.settings.pendingCount = which;
+        this.settings.selectedFolderIndex = which;
         File file = new File(this.dir, this.names[which]);
         // The chosen entry must be a listable directory, because list() returns null otherwise.
         String[] list = file.list(new TxtFilenameFilter(this));

@@ -17,8 +17,8 @@ class OpenSelectedFileListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        // The name is picked with the index stored in pendingCount, not with the clicked which.
-        File file = new File(this.dir, this.names[this.settings.pendingCount]);
+        // The name is picked with the index stored in selectedFolderIndex, not with the clicked which.
+        File file = new File(this.dir, this.names[this.settings.selectedFolderIndex]);
         this.settings.confirmDelete(file);
     }
 }

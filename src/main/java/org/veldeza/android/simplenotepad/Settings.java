@@ -88,7 +88,7 @@ public class Settings extends PreferenceActivity
      */
     String currentFont;
     private long folderId;
-    int pendingCount;
+    int selectedFolderIndex;
 
     /** {@inheritDoc} */
     @SuppressWarnings("deprecation")
@@ -1341,7 +1341,7 @@ public class Settings extends PreferenceActivity
      *
      * @param files the files of the auto-export folder
      */
-    final void restoreAutoExportFilesFromZip(File[] files) {
+    final void deleteAutoExportedFiles(File[] files) {
         deleteTxtFiles(files);
     }
 
